@@ -29,11 +29,11 @@ public class About extends ListActivity {
         strDeviceInfo += "\n Device: " + Build.DEVICE;
         strDeviceInfo += "\n Model (and Product): " + Build.MODEL + " (" + Build.PRODUCT + ")";
         
+        tvAbout.setText("Aquarium v1.2\n\nPlease report bugs, issues and suggestions to\nsupport@aquariumapp.example\n\nChangeLog:\n-----------------\n\n1.2\n-Improved motion for phone's with gyroscopes\n\n1.11\n-More battery usage fixes\n\n1.1\n-Improved battery usage\n\n1.0.5\n-Corrected ad removal bug\n\n1.0.4\n-Added support for Android 4.0.3 ICS\n\n1.0.3\n-Correction for unlock\n\n1.0.2\n-Added ability to unlock full version features, 5 fish types and up to 100 fish on screen\n\n1.0.1\n-Minor bug fixes\n\n1.0.0\n-Initial release\n\n------------------");
         // Same id as tvAbout, so both fields refer to one TextView.
         tvDeviceInfo = (TextView) findViewById(R.id.tText);
         // Appends after the view's current text, separated by a blank line.
         tvDeviceInfo.setText(tvDeviceInfo.getText().toString() + "\n\n" + strDeviceInfo);
-        tvAbout.setText("Aquarium v1.2\n\nPlease report bugs, issues and suggestions to\nsupport@aquariumapp.example\n\nChangeLog:\n-----------------\n\n1.2\n-Improved motion for phone's with gyroscopes\n\n1.11\n-More battery usage fixes\n\n1.1\n-Improved battery usage\n\n1.0.5\n-Corrected ad removal bug\n\n1.0.4\n-Added support for Android 4.0.3 ICS\n\n1.0.3\n-Correction for unlock\n\n1.0.2\n-Added ability to unlock full version features, 5 fish types and up to 100 fish on screen\n\n1.0.1\n-Minor bug fixes\n\n1.0.0\n-Initial release\n\n------------------");
 
     }
 	@Override

@@ -25,9 +25,9 @@ import javax.microedition.khronos.opengles.GL10;
 public class FishObject  implements Runnable{
 	public Context context;
 	/**
-	 * Static, so every instance uses the filename given to the last constructor.
+	 * Per instance, so loaders that start at once each read their own model.
 	 */
-	private static String sFilename = "rudfish.obj";
+	private String sFilename = "rudfish.obj";
 	
 	static int iTemp = 0;
 	

@@ -2,6 +2,7 @@ package qualavex.aquariumdemo;
 
 import android.content.SharedPreferences;
 import android.service.wallpaper.WallpaperService;
+import android.view.MotionEvent;
 
 public class MyWallpaperService extends GLWallpaperService 
 {
@@ -30,6 +31,7 @@ public class MyWallpaperService extends GLWallpaperService
 			setRenderer(renderer);
 			// continuous rendering
 			setRenderMode(1);			
+			setTouchEventsEnabled(true);
 			mPrefs = MyWallpaperService.this.getSharedPreferences("wallpaperpreferences", 0);
 			mPrefs.registerOnSharedPreferenceChangeListener(this);
 			// Pushes the stored settings into the renderer at startup. The key is ignored because
@@ -76,6 +78,12 @@ public class MyWallpaperService extends GLWallpaperService
 			// OrientationManager holds static state shared by every engine, so this unregisters
 			// the sensor for all of them.
 			OrientationManager.Destroy();
+		}
+		
+		@Override
+		public void onTouchEvent(MotionEvent event)
+		{
+			renderer.DoTouchEvent(event);
 		}
 		
 		public void onOffsetsChanged(float xOffset, float yOffset, float xOffsetStep, float yOffsetStep, int xPixelOffset, int yPixelOffset) 
