@@ -5,8 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.opengl.GLUtils;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
@@ -74,25 +72,11 @@ public class CubeDot {
 	 * Loads the "red" drawable as the cube's texture. Needs the GL thread.
 	 */
 	public void loadGLTexture2(GL10 gl, Context context) {
-		bTextureReady = false;
-		int id = context.getResources().getIdentifier("red", "drawable", context.getPackageName());
-		InputStream is = context.getResources().openRawResource(id);
-		Bitmap bitmap;
-		try {
-			bitmap = BitmapFactory.decodeStream(is);
-		} finally {
-			try {
-				is.close();
-			} catch (IOException e) {
-			}
-		}
-
+		Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.red);
 		gl.glGenTextures(1, textureNum, 0);
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, textureNum[0]);
 		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_NEAREST);
 		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
-		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
-		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
 		GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
 		bitmap.recycle();
 		bTextureReady = true;

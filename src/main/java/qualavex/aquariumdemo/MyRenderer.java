@@ -189,6 +189,8 @@ public class MyRenderer implements GLWallpaperService.Renderer {
 		super();
 		context = _context;
 		Tools.sdk = Build.VERSION.SDK_INT;
+		// A fresh process needs the purchase flag re-read before ads are asked for on resume.
+		Tools.CheckIfUnlocked(context);
 		myController = new AdController(context, "YOUR_LEADBOLT_SECTION_ID");
 		myController.setAsynchTask(true);
 

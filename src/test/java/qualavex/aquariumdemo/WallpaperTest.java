@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 
 import java.util.Arrays;
@@ -165,10 +166,16 @@ public class WallpaperTest {
 	}
 
 	@Test
-	public void resumeWhileLockedAsksForOneAdIn6Hours() throws Exception {
+	public void resumeAsksALockedUserForOneAdIn6HoursAndAnUnlockedOneForNone() throws Exception {
 		shown(7);
 		host.show(false, 0);
 		host.show(true, 2);
+		assertEquals(1, ShadowLog.getLogsForTag("AdController").size());
+		host.destroy();
+
+		Notification.SetLastAdTime(0);
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("bRotateX", true).commit();
+		shown(7);
 		assertEquals(1, ShadowLog.getLogsForTag("AdController").size());
 	}
 }
