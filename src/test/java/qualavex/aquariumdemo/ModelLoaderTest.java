@@ -3,11 +3,10 @@ package qualavex.aquariumdemo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static qualavex.aquariumdemo.WallpaperHost.corners;
 
 import android.content.Context;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
 import java.util.HashMap;
@@ -82,16 +81,6 @@ public class ModelLoaderTest {
 			Thread.sleep(10);
 		}
 		throw new AssertionError("model never drawn");
-	}
-
-	private int corners(String model) throws Exception {
-		int faces = 0;
-		try (BufferedReader obj = new BufferedReader(new InputStreamReader(app.getAssets().open(model)))) {
-			for (String line = obj.readLine(); line != null; line = obj.readLine()) {
-				faces += line.startsWith("f ") ? 1 : 0;
-			}
-		}
-		return 3 * faces;
 	}
 
 	private void checkModel(String model, Consumer<GL10> draw) throws Exception {

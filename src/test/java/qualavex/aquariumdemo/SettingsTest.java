@@ -60,6 +60,15 @@ public class SettingsTest {
 		return (SeekBar) ((ViewGroup) row).getChildAt(1);
 	}
 
+	/** Drags the seek bar of `key` to `value`, as a finger does. */
+	static void drag(Settings settings, String key, int value) {
+		SeekBar bar = bar(settings, key);
+		SeekBarPreference row = (SeekBarPreference) settings.findPreference(key);
+		row.onStartTrackingTouch(bar);
+		bar.setProgress(value);
+		row.onStopTrackingTouch(bar);
+	}
+
 	private static int count(List<Preference> rows, Class<?> kind) {
 		int n = 0;
 		for (Preference row : rows) {
@@ -109,12 +118,7 @@ public class SettingsTest {
 			assertEquals(5, placements(awaitFrame(f -> placements(f, WallpaperTest.CLOWNFISH).size() == 5),
 					WallpaperTest.CLOWNFISH).size());
 
-			Settings settings = open();
-			SeekBar bar = bar(settings, "iFishCount2");
-			SeekBarPreference row = (SeekBarPreference) settings.findPreference("iFishCount2");
-			row.onStartTrackingTouch(bar);
-			bar.setProgress(2);
-			row.onStopTrackingTouch(bar);
+			drag(open(), "iFishCount2", 2);
 
 			List<Call> frame = awaitFrame(f -> placements(f, WallpaperTest.CLOWNFISH).size() == 2);
 			assertEquals(2, placements(frame, WallpaperTest.CLOWNFISH).size());

@@ -1,6 +1,7 @@
 package qualavex.aquariumdemo;
 
 import static qualavex.aquariumdemo.WallpaperHost.awaitFrame;
+import static qualavex.aquariumdemo.WallpaperHost.corners;
 import static qualavex.aquariumdemo.WallpaperHost.placements;
 
 import android.app.Activity;
@@ -8,10 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -79,17 +78,6 @@ public class Start {
 		save(Robolectric.buildActivity(Settings.class).setup().get(), "settings");
 		save(Robolectric.buildActivity(About.class).setup().get(), "about");
 		save(Robolectric.buildActivity(Unlock.class).setup().get(), "unlock");
-	}
-
-	private static int corners(String model) throws Exception {
-		int faces = 0;
-		try (BufferedReader obj = new BufferedReader(
-				new InputStreamReader(RuntimeEnvironment.getApplication().getAssets().open(model)))) {
-			for (String line = obj.readLine(); line != null; line = obj.readLine()) {
-				faces += line.startsWith("f ") ? 1 : 0;
-			}
-		}
-		return 3 * faces;
 	}
 
 	private static void save(Activity activity, String name) throws Exception {

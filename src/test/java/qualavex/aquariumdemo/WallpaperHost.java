@@ -14,12 +14,15 @@ import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 import android.view.WindowManager;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -113,6 +116,18 @@ class WallpaperHost {
 			}
 		}
 		return t;
+	}
+
+	/** Triangle corners of a model the app ships: 3 per face line. */
+	static int corners(String model) throws Exception {
+		int faces = 0;
+		try (BufferedReader obj = new BufferedReader(
+				new InputStreamReader(RuntimeEnvironment.getApplication().getAssets().open(model)))) {
+			for (String line = obj.readLine(); line != null; line = obj.readLine()) {
+				faces += line.startsWith("f ") ? 1 : 0;
+			}
+		}
+		return 3 * faces;
 	}
 
 	static void idle() {
