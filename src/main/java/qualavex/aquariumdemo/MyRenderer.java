@@ -112,7 +112,7 @@ public class MyRenderer implements GLWallpaperService.Renderer {
 	//distance of the camera from the origin
 	private float VIEW_HEIGHT = 10.0f;
 	private double horizontal_distance;
-	private double vertical_distance;
+	private double vertical_distance = VIEW_HEIGHT;
 	private double Zz_distance;
 
 	//system preference values

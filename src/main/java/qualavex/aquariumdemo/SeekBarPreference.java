@@ -94,7 +94,7 @@ public class SeekBarPreference extends Preference   implements SeekBar.OnSeekBar
 		monitorBox.setTypeface(Typeface.MONOSPACE,Typeface.BOLD);
 		monitorBox.setPadding(5, 0, 5, 0);		
 		// The label shows the clamped position, not oldValue.
-		setProgress(bar.getProgress());
+		g_progress = setProgress(bar.getProgress());
 		
 		// Layout the Ids 
 		view.setId(1); 

@@ -104,6 +104,9 @@ public class SettingsTest {
 		SeekBar bar = bar(settings, "iFishCount2");
 		SeekBarPreference row = (SeekBarPreference) settings.findPreference("iFishCount2");
 		row.onStartTrackingTouch(bar);
+		row.onStopTrackingTouch(bar);
+		assertEquals(5, prefs.getInt("iFishCount2", -1));
+		row.onStartTrackingTouch(bar);
 		bar.setProgress(2);
 		assertEquals(5, prefs.getInt("iFishCount2", -1));
 		row.onStopTrackingTouch(bar);

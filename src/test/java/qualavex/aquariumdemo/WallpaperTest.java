@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
 import host.GpuStandIn;
 import host.GpuStandIn.Call;
@@ -119,6 +120,15 @@ public class WallpaperTest {
 		frame = awaitFrame(f -> placements(f, TANK).isEmpty());
 		assertEquals(0, placements(frame, TANK).size());
 		assertEquals(5, placements(frame, CLOWNFISH).size());
+	}
+
+	@Test
+	public void aLevelViewStartsWithTheEyeAboveTheOrigin() throws Exception {
+		ReflectionHelpers.setStaticField(OrientationManager.class, "pitch", 0f);
+		ReflectionHelpers.setStaticField(OrientationManager.class, "roll", 0f);
+		prefs.edit().putBoolean("checkboxOrientation", false).putString("oSensitivity", "2").commit();
+		float[] eyeAt10 = { 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, -10, 1 };
+		assertArrayEquals(eyeAt10, lookAt(shown(7)), 0.0001f);
 	}
 
 	private static float[] lookAt(List<Call> frame) {
