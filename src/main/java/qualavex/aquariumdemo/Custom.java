@@ -17,6 +17,7 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -27,9 +28,9 @@ import javax.microedition.khronos.opengles.GL10;
  * corner can carry its own normal.
  */
 public class Custom implements Runnable {
-	private static String sFilename = "cubetex.obj"; //Path must be set explicitly
-	private boolean bObjLoaded=false;
-	private boolean bBuffers=false;
+	private String sFilename = "cubetex.obj"; //Path must be set explicitly, per instance
+	private volatile boolean bObjLoaded=false;
+	private volatile boolean bBuffers=false;
 	private boolean bTextureReady=false;
 	short b1, b2, b3;
 	int iFaceSize=0;
@@ -100,13 +101,12 @@ public class Custom implements Runnable {
 	private void LoadObjFile(Context context, String sFilename) {
 		bObjLoaded=false;
 		bInitGroups=true;
-		bTextureReady=false;
 		VertexGroup[] vGroup = {}; //Vertex groups are used to group faces by vertex index
 		Buffers bfThread = new Buffers(); //Non-array storage of items
 
+		InputStream is=null;
 		try {
 			iLineNo=0;
-			InputStream is=null;
 			//All paths that begin with /sdcard/ or /mnt/ are loaded via local file stream,
 			//all others are loaded via application assets
 			if((!sFilename.startsWith("/sdcard/"))&&(!sFilename.startsWith("/mnt/"))) {
@@ -146,41 +146,40 @@ public class Custom implements Runnable {
 							if (data.startsWith("f ")) {
 							    line = data.replace("f ", "");
 							    // Only the first three corners are read, so faces must be
-							    // triangles. Each corner needs at least one slash, as in 1/2/3 or
-							    // 1//3. A bare index has no element 1, and parsing ends at this
-							    // line.
+							    // triangles. A corner may be a bare index, as in 1, or carry
+							    // slashes, as in 1/2/3 or 1//3.
 							    face_normal_texture = line.split(" ");
 								tridata1= face_normal_texture[0].split("/");
 								// OBJ indices start at 1. Parsing as short limits a vertex index
 								// to 32767.
 								b1 = (short) (Short.parseShort(tridata1[0]) - 1);
 							    
-							    // With an empty texture index, as in 1//3, t1 keeps its value from
-							    // the previous face, starting at -1.
-							    if(tridata1[1].toString().length()>0) {
+							    // With no or an empty texture index, as in 1 or 1//3, t1 keeps its
+							    // value from the previous face, starting at -1.
+							    if(tridata1.length>1 && tridata1[1].toString().length()>0) {
 						    		t1=Integer.parseInt(tridata1[1].trim())-1;
 							    } 
 							    tridata2= face_normal_texture[1].split("/");
 								b2 = (short) (Short.parseShort(tridata2[0]) - 1);
 							    
-							    if(tridata2[1].toString().length()>0) {
+							    if(tridata2.length>1 && tridata2[1].toString().length()>0) {
 						    		t2=Integer.parseInt(tridata2[1].trim())-1;
 							    } 
 							    tridata3= face_normal_texture[2].split("/");
 							    b3 = (short) (Short.parseShort(tridata3[0]) - 1);
 							    
-							    if(tridata3[1].toString().length()>0) {
+							    if(tridata3.length>1 && tridata3[1].toString().length()>0) {
 						    		t3=Integer.parseInt(tridata3[1].trim())-1;
 							    }
 							    	
-							    //Number of vertices to initialize vertex groups; this should only run once
-							    if (bInitGroups) {
+							    //Number of vertices to initialize vertex groups; grown again when v lines follow faces
+							    if (vGroup.length < bfThread.lVerticesListTMP.size()) {
 							    	bInitGroups=false;
-									// Sized from the vertices read so far, so every v line must
-									// come before the first f line.
-									vGroup = new VertexGroup[bfThread.lVerticesListTMP.size()];
+									// Sized from the vertices read so far; the groups already made
+									// are kept.
+									vGroup = Arrays.copyOf(vGroup, bfThread.lVerticesListTMP.size());
 									for(int k=0; k<bfThread.lVerticesListTMP.size(); k++) {
-										vGroup[k] = new VertexGroup();
+										if (vGroup[k] == null) vGroup[k] = new VertexGroup();
 									}
 							    }
 							    // Must run before the corners are appended. The current list size
@@ -210,6 +209,10 @@ public class Custom implements Runnable {
 			e.printStackTrace();
 		} finally {
 			data = null;
+			try {
+				if (is != null) is.close();
+			} catch (IOException e) {
+			}
 		}
 		Tools.stat("LoadObjFile", "load complete");
 	    Tools.stat("LoadObjFile", "Calculating normals");
@@ -303,9 +306,10 @@ public class Custom implements Runnable {
 		vertexBuffer.put(GetVertexArray(bf_.lLinearVerticesTMP));
 		// put advances the position, and GL reads from the current position, so it is reset to 0.
 		vertexBuffer.position(0);
-		bf_.lLinearVerticesTMP.clear();
 		
 		bf_.lLinearTexturesTMP=TextureCheck(bf_.lLinearTexturesTMP, bf_.lLinearVerticesTMP);
+		// Cleared only after TextureCheck has used its size.
+		bf_.lLinearVerticesTMP.clear();
 
 		byteBuf = ByteBuffer.allocateDirect(bf_.lLinearTexturesTMP.size() *4);
 		byteBuf.order(ByteOrder.nativeOrder());
@@ -443,18 +447,18 @@ public class Custom implements Runnable {
 				gl.glBindTexture(GL10.GL_TEXTURE_2D, textureNum[0]);
 			}
 			
-			// turn on the vertex, normal and texture buffers
+			// turn on the vertex and normal buffers
 			gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
 			gl.glEnableClientState(GL10.GL_NORMAL_ARRAY);
-			gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 
 			gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertexBuffer);  // point to vertex data
 			gl.glNormalPointer(GL10.GL_FLOAT, 0, normalBuffer);
 			
-			// A texture name containing none or None leaves the texture coordinate pointer unset.
+			// A texture name containing none or None leaves the texture coordinate array off.
 			if((sTextureGlobgal.contains("none")) || (sTextureGlobgal.contains("None"))) {
 				// texture coordinates disabled
 			} else {
+				gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 				gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, textureBuffer);  // set the texture coord. buffer
 			}	
 			try {
@@ -566,6 +570,7 @@ public class Custom implements Runnable {
         if((sTexture.startsWith("none")) || (sTexture.startsWith("None"))) {
         	Log.e("Custom.loadGLTexture", "deleting texture");
         	gl.glDeleteTextures(1, textureNum,0);
+        	textureNum[0] = 0;
         } else {
     		
 
@@ -585,7 +590,8 @@ public class Custom implements Runnable {
     			}
     		}
     		
-    		// Generate texture id
+    		// Free the texture loaded before, if any, then generate texture id
+    		gl.glDeleteTextures(1, textureNum,0);
     		gl.glGenTextures(1, textureNum,0);
 
     		gl.glBindTexture(GL10.GL_TEXTURE_2D, textureNum[0]);
@@ -617,7 +623,8 @@ public class Custom implements Runnable {
 
 		bitmap.setPixel(0, 0, iColor);
 
-		// Generate texture id
+		// Free the texture loaded before, if any, then generate texture id
+		gl.glDeleteTextures(1, textureNum,0);
 		gl.glGenTextures(1, textureNum,0);
 
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, textureNum[0]);

@@ -9,8 +9,8 @@ class DefaultWindowSurfaceFactory implements EGLWindowSurfaceFactory {
 
 	/**
 	 * Retries every 10 ms with no limit, so this returns only once a surface exists. Each retry is
-	 * a recursive call that deepens the stack. An exception and a null result are both treated as
-	 * not ready yet.
+	 * a turn of the loop, so the stack does not grow. An exception and a null result are both
+	 * treated as not ready yet.
 	 */
 	public EGLSurface createWindowSurface(EGL10 egl, EGLDisplay display,EGLConfig config, Object nativeWindow) {
 		EGLSurface retval = null;
@@ -19,14 +19,17 @@ class DefaultWindowSurfaceFactory implements EGLWindowSurfaceFactory {
 			retval = egl.eglCreateWindowSurface(display, config, nativeWindow, null);
 		} catch (Exception e) {
 		}
-		if (retval == null) {
+		while (retval == null) {
 			try {
 				//wait a bit
 				Thread.sleep(10);
 			} catch (Exception e) {
 			}
 			//...and try again
-			retval = createWindowSurface(egl, display, config, nativeWindow);
+			try {
+				retval = egl.eglCreateWindowSurface(display, config, nativeWindow, null);
+			} catch (Exception e) {
+			}
 		}
 		return retval;
 	}

@@ -18,6 +18,7 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -31,8 +32,8 @@ public class FishObject  implements Runnable{
 	
 	static int iTemp = 0;
 	
-	private boolean bObjLoaded = false;
-	private boolean bBuffers = false;
+	private volatile boolean bObjLoaded = false;
+	private volatile boolean bBuffers = false;
 	private boolean bTextureReady = false;
 	int iFaceSize = 0;
 	
@@ -102,16 +103,16 @@ public class FishObject  implements Runnable{
 
 	private void LoadObjFile(Context context, String sFilename)
 	{ 
-		//reset data load and texture
+		//reset data load; the texture is the GL thread's to set
 		bObjLoaded = false;
 		bInitGroups = true;
-		bTextureReady = false;
 		
 		
 		VertexGroup vGroup[] = new VertexGroup[0];
 		
 		//the buffers used in this thread
 		Buffers bfThread = new Buffers();
+		InputStream is = null;
 		
 		//check file, if on /sdcard or /mnt use a FileInputStream,
 		// if in assetfolder, use assetfolder stream.
@@ -120,8 +121,6 @@ public class FishObject  implements Runnable{
 			iLineNo = 0;
 			
 			BufferedReader buf;
-			
-			InputStream is;
 			
 			// Paths under /sdcard/ or /mnt/ are read from the file system; anything else is an
 			// asset name.
@@ -167,39 +166,38 @@ public class FishObject  implements Runnable{
 	        	  // by single spaces.
 	        	  face_normal_texture = line.split(" ");
 	        	  
-	        	  // Each face vertex needs a slash. A bare index makes tridata1[1] throw, and the
-	        	  // catch below ends parsing at that line.
+	        	  // A face vertex is a bare index or carries slashes, as in 1/2 or 1//3.
 	        	  tridata1 = face_normal_texture[0].split("/");
 					b1 = (short) (Short.parseShort(tridata1[0]) -1);
 					
-					// When the texture slot is empty, t1 keeps its earlier value. It is -1 only
-					// until a face supplies one.
-					if (tridata1[1].toString().length() > 0)
+					// When the texture slot is missing or empty, t1 keeps its earlier value. It is -1
+					// only until a face supplies one.
+					if (tridata1.length > 1 && tridata1[1].toString().length() > 0)
 						t1 = Integer.parseInt(tridata1[1].trim()) -1;
 
 					
 					tridata2 = face_normal_texture[1].split("/");
 					b2 = (short) (Short.parseShort(tridata2[0]) -1);
 
-					if (tridata2[1].toString().length() > 0)
+					if (tridata2.length > 1 && tridata2[1].toString().length() > 0)
 						t2 = Integer.parseInt(tridata2[1].trim()) -1;
 
 					tridata3 = face_normal_texture[2].split("/");
 					b3 = (short) (Short.parseShort(tridata3[0]) -1);
 					
-					if (tridata3[1].toString().length() > 0)
+					if (tridata3.length > 1 && tridata3[1].toString().length() > 0)
 						t3 = Integer.parseInt((tridata3[1].trim())) -1;
 
 					//on the first face, create the vertexGroups for later
-					// average normal vector calculation
-					if (bInitGroups)
+					// average normal vector calculation; grow them when v lines follow faces
+					if (vGroup.length < bfThread.lVerticesListTMP.size())
 					{
 						bInitGroups = false; 
-						vGroup = new VertexGroup[bfThread.lVerticesListTMP.size()];
+						vGroup = Arrays.copyOf(vGroup, bfThread.lVerticesListTMP.size());
 						
 						for (int k=0; k<bfThread.lVerticesListTMP.size(); k++)
 						{
-							vGroup[k] = new VertexGroup();
+							if (vGroup[k] == null) vGroup[k] = new VertexGroup();
 						}
 					}
 					 
@@ -236,6 +234,10 @@ public class FishObject  implements Runnable{
 		finally
 		{
 			data = null;
+			try {
+				if (is != null) is.close();
+			} catch (IOException e) {
+			}
 		}
 		
   		// Order matters here: face normals, then averaging, then normalizing. Averaging sums the
@@ -548,16 +550,16 @@ public class FishObject  implements Runnable{
     		}
 			gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
 			gl.glEnableClientState(GL10.GL_NORMAL_ARRAY);
-			gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 			gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertexBuffer);
 			gl.glNormalPointer(GL10.GL_FLOAT, 0, normalBuffer);
 		
 			
 			//If we have the special value "none" for Texture,
-			//then set no texture
+			//then set no texture coordinates
 			if (sTextureGlobgal.contains("none") || sTextureGlobgal.contains("None")) {
 			}
 			else {
+				gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 				gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, textureBuffer);
 				}
 			
@@ -773,6 +775,7 @@ public class FishObject  implements Runnable{
 				Log.e("fishObj.loadGLTexture", "deleting texture");
 				// Returns with bTextureReady false, so draw binds no texture.
 				gl.glDeleteTextures(1, textureNum, 0);
+				textureNum[0] = 0;
 				
 				return;
 			}
@@ -790,7 +793,8 @@ public class FishObject  implements Runnable{
 		    }
 		}
  
-		// Generate one texture pointer...
+		// Free the texture loaded before, if any, then generate one texture pointer...
+		gl.glDeleteTextures(1, textureNum, 0);
 		gl.glGenTextures(1, textureNum, 0);
 		// ...and bind it to our array
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, textureNum[0]);

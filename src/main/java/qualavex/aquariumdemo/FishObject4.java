@@ -17,6 +17,7 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -31,8 +32,8 @@ public class FishObject4 implements Runnable {
      * draw needs both bObjLoaded and bBuffers; bTextureReady only decides whether a texture is
      * bound.
      */
-    private boolean bObjLoaded = false;
-    private boolean bBuffers = false; // Initiate OpenGL buffers
+    private volatile boolean bObjLoaded = false;
+    private volatile boolean bBuffers = false; // Initiate OpenGL buffers
     private boolean bTextureReady = false; // Initiate textures
 
     ByteBuffer byteBuf;
@@ -45,10 +46,9 @@ public class FishObject4 implements Runnable {
     private int[] textureNum = new int[1]; // Texture number
 
     /**
-     * Static, so each constructor call replaces the name for all instances; run reads it when the
-     * thread starts.
+     * Per instance, so each constructor call sets the name its own thread reads when it starts.
      */
-    private static String sFilename = "rudfish.obj";
+    private String sFilename = "rudfish.obj";
     private String sTextureGlobgal = "Default";
 
     private int iLineNo = 0;
@@ -143,17 +143,16 @@ public class FishObject4 implements Runnable {
 
         bObjLoaded = false;
         bInitGroups = true;
-        bTextureReady = false;
         
         // Stays empty until the first face line, so averaging and the cleanup loop below do
         // nothing for a file without faces.
         VertexGroup[] vGroup = new VertexGroup[0];
         Buffers bfThread = new Buffers();
+        InputStream is = null;
 
         try {
 
             iLineNo = 0;
-            InputStream is;
 
             // Paths under /sdcard/ or /mnt/ are read from the file system; any other name is
             // opened as an asset.
@@ -211,36 +210,36 @@ public class FishObject4 implements Runnable {
                     face_normal_texture = line.split(" ");
 
                     // Only the first three corners are used, so a quad's fourth corner is dropped.
-                    // Each corner needs a slash; a bare index throws, ends parsing, and is logged
-                    // with its line number below.
+                    // A corner is a bare index or carries slashes, as in 1/2 or 1//3.
                     tridata1 = face_normal_texture[0].split("/");
                     // OBJ indices start at 1; Short.parseShort limits them to 32767.
                     b1 = (short) (Short.parseShort(tridata1[0]) - 1);
-                    // An empty texture index leaves t1 at its previous value; t1 to t3 start at
-                    // -1, meaning no UVs seen yet.
-                    if (tridata1[1].toString().length() > 0)
+                    // A missing or empty texture index leaves t1 at its previous value; t1 to t3
+                    // start at -1, meaning no UVs seen yet.
+                    if (tridata1.length > 1 && tridata1[1].toString().length() > 0)
                         t1 = Integer.parseInt(tridata1[1].trim()) - 1;
 
 
                     tridata2 = face_normal_texture[1].split("/");
                     b2 = (short) (Short.parseShort(tridata2[0]) - 1);
-                    if (tridata2[1].toString().length() > 0)
+                    if (tridata2.length > 1 && tridata2[1].toString().length() > 0)
                         t2 = Integer.parseInt(tridata2[1].trim()) - 1;
 
                     tridata3 = face_normal_texture[2].split("/");
                     b3 = (short) (Short.parseShort(tridata3[0]) - 1);
-                    if (tridata3[1].toString().length() > 0)
+                    if (tridata3.length > 1 && tridata3[1].toString().length() > 0)
                         t3 = Integer.parseInt(tridata3[1].trim()) - 1;
 
-                    if (bInitGroups) {
+                    if (vGroup.length < bfThread.lVerticesListTMP.size()) {
                         bInitGroups = false;
 
-                        // Created at the first face line and sized by the vertices read so far, so
-                        // every v line must come before any f line that uses it.
-                        vGroup = new VertexGroup[bfThread.lVerticesListTMP.size()];
+                        // Created at the first face line and sized by the vertices read so far;
+                        // grown, keeping its groups, at a face that follows more v lines.
+                        vGroup = Arrays.copyOf(vGroup, bfThread.lVerticesListTMP.size());
 
                         for (int k = 0; k < bfThread.lVerticesListTMP.size(); k++)
-                            vGroup[k] = new VertexGroup();
+                            if (vGroup[k] == null)
+                                vGroup[k] = new VertexGroup();
 
                     }
                     
@@ -281,6 +280,11 @@ public class FishObject4 implements Runnable {
             e.printStackTrace();
         } finally {
             data = null;
+            try {
+                if (is != null)
+                    is.close();
+            } catch (IOException e) {
+            }
         }
 
         // Runs even after a parse error, on whatever was read up to the failing line.
@@ -433,13 +437,14 @@ public class FishObject4 implements Runnable {
         vertexBuffer = byteBuf.asFloatBuffer();
         vertexBuffer.put(GetVertexArray(bf_.lLinearVerticesTMP));
         vertexBuffer.position(0);
-        bf_.lLinearVerticesTMP.clear();
         /*************************************************************************************/
         /*
          * If OBJ file doesn't specify texture coordinates, set them to 0.
          */
 
         bf_.lLinearTexturesTMP = TextureCheck(bf_.lLinearTexturesTMP, bf_.lLinearVerticesTMP);
+        // Cleared only after TextureCheck has used its size.
+        bf_.lLinearVerticesTMP.clear();
 
         byteBuf = ByteBuffer.allocateDirect(bf_.lLinearTexturesTMP.size() * 4);
         byteBuf.order(ByteOrder.nativeOrder());
@@ -637,19 +642,20 @@ public class FishObject4 implements Runnable {
                 gl.glBindTexture(GL10.GL_TEXTURE_2D, textureNum[0]);
             }
 
-            // Enable the vertex, texture and normal state
+            // Enable the vertex and normal state
             gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
             gl.glEnableClientState(GL10.GL_NORMAL_ARRAY);
-            gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 
             // Tightly packed, so stride is 0.
             gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertexBuffer); // 3 values per vertex
 
             gl.glNormalPointer(GL10.GL_FLOAT, 0, normalBuffer);
 
-            // Texture names containing "none" or "None" skip the UV pointer.
-            if (!sTextureGlobgal.contains("none") && !sTextureGlobgal.contains("None"))
+            // Texture names containing "none" or "None" leave the UV array off.
+            if (!sTextureGlobgal.contains("none") && !sTextureGlobgal.contains("None")) {
+                gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
                 gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, textureBuffer); // 2 values per vertex (u and v)
+            }
 
             try {
                 gl.glDrawElements(GL10.GL_TRIANGLES, iFaceSize, GL10.GL_UNSIGNED_SHORT, faceBuffer);
@@ -879,7 +885,8 @@ public class FishObject4 implements Runnable {
             }
         }
 
-        // Generate texture pointer
+        // Free the texture loaded before, if any, then generate texture pointer
+        gl.glDeleteTextures(1, textureNum, 0);
         gl.glGenTextures(1, textureNum, 0);
 
         // Create Nearest Filtered Texture

@@ -18,6 +18,7 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -34,17 +35,16 @@ public class FishObject5 implements Runnable {
 	private ShortBuffer				faceBuffer; 	// Buffer for face indexes (see drawElements)
 	private FloatBuffer				normalBuffer;	// Buffer for face normals	
 	// Local Objects
-	private boolean bObjLoaded = false;
-	private boolean bBuffers = false;
+	private volatile boolean bObjLoaded = false;
+	private volatile boolean bBuffers = false;
 	private boolean bTextureReady = false;
 	int iFaceSize = 0;
 	// General
 	private int[] textureNum = new int[1];	// Textures buffer
 	/**
-	 * This is static, so every instance shares it. Each constructor overwrites it before starting
-	 * its loader thread.
+	 * One per instance, set by the constructor before it starts its loader thread.
 	 */
-	private static java.lang.String sFilename = "rudfish.obj";	// Obj Filename
+	private java.lang.String sFilename = "rudfish.obj";	// Obj Filename
 	private String sTextureGlobgal = "Default";	// Texture filename
 	
 	private int iLineNo = 0;
@@ -126,7 +126,6 @@ public class FishObject5 implements Runnable {
     {
     	bObjLoaded = false;
         bInitGroups = true;
-        bTextureReady = false;
         
 
     	// This stays empty until the first face line, so a file with no faces produces no vertex
@@ -134,7 +133,7 @@ public class FishObject5 implements Runnable {
     	VertexGroup vGroup[] = new VertexGroup[0];  // Vertex Group
     	Buffers bfThread = new Buffers();			// Used to temporarily store buffers used in this function
 
-    	InputStream is;
+    	InputStream is = null;
     	  	
          try {
     	    iLineNo = 0;
@@ -195,31 +194,32 @@ public class FishObject5 implements Runnable {
 	        		face_normal_texture = line.split(" ");	            		
 	        		tridata1 = face_normal_texture[0].split("/");
 	        		// OBJ indices are 1-based, so index 1 becomes list index 0. Only the first
-	        		// three corners are read, so faces must be triangles.
+	        		// three corners are read, so faces must be triangles. A corner is a bare index
+	        		// or carries slashes.
 	        		b1 = (short) (Short.parseShort(tridata1[0]) - 1);
 	        		
 	        		// When a corner has no texture index, t1..t3 keep their values from the
 	        		// previous face, or -1 if none has been seen yet.
-	        		if (tridata1[1].toString().length() > 0) t1 = Integer.parseInt(tridata1[1].trim()) -1;
+	        		if (tridata1.length > 1 && tridata1[1].toString().length() > 0) t1 = Integer.parseInt(tridata1[1].trim()) -1;
 	
 	        		tridata2 = face_normal_texture[1].split("/");
 	        		b2 = (short) (Short.parseShort(tridata2[0]) - 1);
-	        		if (tridata2[1].toString().length() > 0) t2 = Integer.parseInt(tridata2[1].trim()) -1;
+	        		if (tridata2.length > 1 && tridata2[1].toString().length() > 0) t2 = Integer.parseInt(tridata2[1].trim()) -1;
 	        		
 	        		tridata3 = face_normal_texture[2].split("/");
 	        		b3 = (short) (Short.parseShort(tridata3[0]) - 1);
-	        		if (tridata3[1].toString().length() > 0) t3 = Integer.parseInt(tridata3[1].trim()) -1;
+	        		if (tridata3.length > 1 && tridata3[1].toString().length() > 0) t3 = Integer.parseInt(tridata3[1].trim()) -1;
 	        		
-	        		// One time init
-	        		if (bInitGroups)
+	        		// Init, and again when "v" lines came after earlier faces
+	        		if (vGroup.length < bfThread.lVerticesListTMP.size())
 	        		{
 	        			bInitGroups = false;
-	        			// The groups are sized from the vertex count at the first face line. This
-	        			// assumes every "v" line comes before the first "f" line.
-	        			vGroup = new VertexGroup[bfThread.lVerticesListTMP.size()];
+	        			// The groups are sized from the vertex count read so far; the groups
+	        			// already made are kept.
+	        			vGroup = Arrays.copyOf(vGroup, bfThread.lVerticesListTMP.size());
 	        			for (int k=0; k < bfThread.lVerticesListTMP.size(); k++)
 	        			{
-	        				vGroup[k] = new VertexGroup();
+	        				if (vGroup[k] == null) vGroup[k] = new VertexGroup();
 	        			}
 	        		}
 	        		
@@ -251,6 +251,14 @@ public class FishObject5 implements Runnable {
     	finally
     	{
     		data = null;
+    		try
+    		{
+    			if (is != null) is.close();
+    		}
+    		catch(IOException e)
+    		{
+    			;
+    		}
     	}    	
 
     	// The order matters. Per-face normals come first, then per-vertex sums, then normalization
@@ -378,10 +386,11 @@ public class FishObject5 implements Runnable {
         vertexBuffer = byteBuf.asFloatBuffer();
         vertexBuffer.put(GetVertexArray(bf_.lLinearVerticesTMP));		
         vertexBuffer.position(0);
-        bf_.lLinearVerticesTMP.clear();
         
         // Textures
         bf_.lLinearTexturesTMP = TextureCheck(bf_.lLinearTexturesTMP, bf_.lLinearVerticesTMP);
+        // Cleared only after TextureCheck has used its size.
+        bf_.lLinearVerticesTMP.clear();
         byteBuf = ByteBuffer.allocateDirect(bf_.lLinearTexturesTMP.size() * 4);
         byteBuf.order(ByteOrder.nativeOrder());
         textureBuffer = byteBuf.asFloatBuffer();
@@ -546,14 +555,14 @@ public class FishObject5 implements Runnable {
 			if (bTextureReady) gl.glBindTexture(GL10.GL_TEXTURE_2D, textureNum[0]);
 			gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
 			gl.glEnableClientState(GL10.GL_NORMAL_ARRAY);
-			gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 			gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertexBuffer);
 			gl.glNormalPointer(GL10.GL_FLOAT, 0, normalBuffer);
 			
-		    // The texture coordinate pointer is set only when the texture name does not contain
+		    // The texture coordinate array is on only when the texture name does not contain
 		    // "none" or "None".
 		    if (!(sTextureGlobgal.contains("none") || sTextureGlobgal.contains("None")))
 		    {
+		    	gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 		    	gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, textureBuffer);				
 		    }
 
@@ -718,6 +727,8 @@ public class FishObject5 implements Runnable {
 		}
 		
 		// This must run on the GL thread while the context is current, unlike the loader thread.
+		// The texture loaded before, if any, is freed first.
+		gl.glDeleteTextures(1, textureNum, 0);
 		gl.glGenTextures(1, textureNum, 0);
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, textureNum[0]);
 		// Only level 0 is uploaded, so the minifying filter must not be a mipmap mode.

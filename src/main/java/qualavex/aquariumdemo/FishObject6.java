@@ -18,6 +18,7 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -34,12 +35,12 @@ public class FishObject6 implements Runnable{
 	private ShortBuffer faceBuffer;
 	public Context context;
 	ByteBuffer byteBuf;
-	private boolean bObjLoaded=false;
-	private boolean bBuffers=false;
+	private volatile boolean bObjLoaded=false;
+	private volatile boolean bBuffers=false;
 	private boolean bTextureReady = false;
 	int iFaceSize=0;
 	private int[] textureNum = new int[1];
-	private static String sFilename = "rudfish.obj";
+	private String sFilename = "rudfish.obj";
 	private String sTextureGlobgal="Default";
 	private int iLineNo=0;
 	public boolean bLoadingFile=false;
@@ -95,14 +96,13 @@ public class FishObject6 implements Runnable{
 	private void LoadObjFile(Context context,String sFilename){
 		bObjLoaded=false;
 		bInitGroups=true;
-		bTextureReady = false;
     	VertexGroup[] vGroup = new VertexGroup[0];
     	Buffers bfThread = new Buffers();
+		InputStream is=null;
      	
 		try{
 			iLineNo=0;
 
-			InputStream is;
 			// Paths under /sdcard/ or /mnt/ are read from the file system; any other name is
 			// opened as an asset.
 			if((sFilename.startsWith("/sdcard/"))||sFilename.startsWith("/mnt/")){
@@ -142,8 +142,7 @@ public class FishObject6 implements Runnable{
 				} else if (data.startsWith("f ")) {
 					line = data.replace("f ", "");
 					// Only the first three corners of a face are read, so further corners of a
-					// quad or polygon are dropped. Each corner must contain a slash, since index
-					// [1] of its split is read.
+					// quad or polygon are dropped. A corner is a bare index or contains slashes.
 					face_normal_texture = line.split(" ");
 
 					tridata1 = face_normal_texture[0].split("/");
@@ -151,24 +150,24 @@ public class FishObject6 implements Runnable{
 					//vertexIndex is in the form: vN/vtM/vnO
 					//  These usually represent the Vertex/Texture/Normal or X/Texture/Normal
 					b1 = (short) (Short.parseShort(tridata1[0])-1);
-					// An empty texture slot such as "5//2" leaves t1 at its earlier value. While
-					// it is still -1 the face adds no texture coordinates.
-					if(tridata1[1].toString().length()>0) t1 = Integer.parseInt(tridata1[1].trim())-1;
+					// A missing or empty texture slot such as "5" or "5//2" leaves t1 at its earlier
+					// value. While it is still -1 the face adds no texture coordinates.
+					if(tridata1.length>1 && tridata1[1].toString().length()>0) t1 = Integer.parseInt(tridata1[1].trim())-1;
 					
 					tridata2 = face_normal_texture[1].split("/");
 					b2 = (short) (Short.parseShort(tridata2[0])-1);
-					if(tridata2[1].toString().length()>0) t2 = Integer.parseInt(tridata2[1].trim())-1;
+					if(tridata2.length>1 && tridata2[1].toString().length()>0) t2 = Integer.parseInt(tridata2[1].trim())-1;
 
 					tridata3 = face_normal_texture[2].split("/");
 					b3 = (short) (Short.parseShort(tridata3[0])-1);
-					if(tridata3[1].toString().length()>0) t3 = Integer.parseInt(tridata3[1].trim())-1;
+					if(tridata3.length>1 && tridata3[1].toString().length()>0) t3 = Integer.parseInt(tridata3[1].trim())-1;
 					// Groups are sized from the vertices read so far when the first face appears,
-					// so every v line must come before the first f line.
-					if(bInitGroups){
+					// and grown, keeping them, at a face that follows more v lines.
+					if(vGroup.length<bfThread.lVerticesListTMP.size()){
 						bInitGroups=false;
-						vGroup = new VertexGroup[bfThread.lVerticesListTMP.size()];
+						vGroup = Arrays.copyOf(vGroup, bfThread.lVerticesListTMP.size());
 						for(int k=0;k<bfThread.lVerticesListTMP.size();k++){
-							vGroup[k] =  new VertexGroup();
+							if(vGroup[k]==null) vGroup[k] =  new VertexGroup();
 						}
 					}
 				
@@ -199,6 +198,11 @@ public class FishObject6 implements Runnable{
 		}
 		finally{
 			data=null;
+			try{
+				if(is!=null) is.close();
+			}
+			catch(IOException e){
+			}
 		}
 		
 		// A failed read still reaches this point, so the mesh is built from the lines parsed
@@ -471,10 +475,9 @@ public class FishObject6 implements Runnable{
 		}
 		
 
-		// Enable the vertex, texture and normal state
+		// Enable the vertex and normal state
 		gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
 		gl.glEnableClientState(GL10.GL_NORMAL_ARRAY);
-		gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 
 		// Point to our buffers
 		gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertexBuffer);
@@ -482,6 +485,7 @@ public class FishObject6 implements Runnable{
 		
 		// Texture coordinates are supplied unless the texture name contains "none" or "None".
 		if(!sTextureGlobgal.contains("none")&&!sTextureGlobgal.contains("None")){
+			gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 			gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, textureBuffer);
 		}
 
@@ -634,7 +638,8 @@ public class FishObject6 implements Runnable{
 	               // Ignore.
 	        }
 		}
-		// loading texture
+		// loading texture, freeing the one loaded before, if any
+		gl.glDeleteTextures(1, textureNum, 0);
 		gl.glGenTextures(1, textureNum, 0);
 		// ...and bind it to our array
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, textureNum[0]);

@@ -67,6 +67,7 @@ public class MyWallpaperService extends GLWallpaperService
 		public void onDestroy() 
 		{
 			super.onDestroy();
+			mPrefs.unregisterOnSharedPreferenceChangeListener(this);
 			
 			// The renderer can already be null if onDestroy runs a second time.
 			if (renderer != null)

@@ -17,13 +17,14 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
 
 public class Tank implements Runnable {
-	private boolean bObjLoaded = false;
-	private boolean bBuffers = false;
+	private volatile boolean bObjLoaded = false;
+	private volatile boolean bBuffers = false;
 	private boolean bTextureReady = false;
 
 	// Our vertex buffer.
@@ -60,10 +61,9 @@ public class Tank implements Runnable {
 	String[] tridata3;
 	ByteBuffer		byteBuf;
 	/**
-	 * Static, so every Tank shares one filename and each constructor overwrites it before its
-	 * loading thread reads it.
+	 * Per instance, so Tanks constructed one after another each load their own file.
 	 */
-	private static String sFilename = "cubetex.obj";
+	private String sFilename = "cubetex.obj";
 	String data = new String();
 	String line;
 	short b1, b2, b3;
@@ -129,17 +129,16 @@ public class Tank implements Runnable {
 
 		bObjLoaded = false;
 		bInitGroups = true;
-		bTextureReady = false;
 
 		VertexGroup[] vGroup = new VertexGroup[0];
 		
 		Buffers bfThread = new Buffers();
+		InputStream is = null;
 
 		try {
 
 			iLineNo = 0;
 
-			InputStream is;
 
 			// Paths under /sdcard/ or /mnt/ are opened as files; any other name is an asset path.
 			if (sFilename.startsWith("/sdcard/") || sFilename.startsWith("/mnt/")) {
@@ -191,41 +190,40 @@ public class Tank implements Runnable {
 				} else if (data.startsWith("f ")) {
 
 					// Only the first three corners are read, so each face must be a triangle.
-					// Every corner needs a slash ("v/vt" or "v//vn"), or tridata[1] throws and the
-					// read loop ends.
+					// A corner is a bare index ("v") or carries slashes ("v/vt" or "v//vn").
 					line = data.replace("f ", "");
 					this.face_normal_texture = line.split(" ");
 					tridata1 = face_normal_texture[0].split("/");
 					// OBJ indices start at 1. Negative (relative) indices are not handled, and the
 					// short type limits them to 32767.
 					b1 = (short) (Short.parseShort(tridata1[0]) - 1);
-					if (tridata1[1].toString().length() > 0)
+					if (tridata1.length > 1 && tridata1[1].toString().length() > 0)
 						t1 = (Integer.parseInt(tridata1[1].trim()) - 1);
 
 					tridata2 = face_normal_texture[1].split("/");
 					b2 = (short) (Short.parseShort(tridata2[0]) - 1);
-					if (tridata2[1].toString().length() > 0)
+					if (tridata2.length > 1 && tridata2[1].toString().length() > 0)
 						t2 = (Integer.parseInt(tridata2[1].trim()) - 1);
 
 					tridata3 = face_normal_texture[2].split("/");
 					b3 = (short) (Short.parseShort(tridata3[0]) - 1);
-					if (tridata3[1].toString().length() > 0)
+					if (tridata3.length > 1 && tridata3[1].toString().length() > 0)
 						t3 = (Integer.parseInt(tridata3[1].trim()) - 1);
 
 
-					// The group array is sized once, at the first face, to the vertex count read
-					// so far, so every "v" line must come before the first "f" line. A vertex
-					// index beyond that count throws and ends the read loop.
-					if (bInitGroups == true) {
+					// The group array is sized to the vertex count read so far at the first face,
+					// and grown at a later face when more "v" lines came in between.
+					if (vGroup.length < bfThread.lVerticesListTMP.size()) {
 						bInitGroups = false;
-						vGroup = new VertexGroup[bfThread.lVerticesListTMP.size()]; // room
+						vGroup = Arrays.copyOf(vGroup, bfThread.lVerticesListTMP.size()); // room
 																		// for
 																		// all
 																		// m
 																		// vertices
 																		// 0,m-1
 						for (int k = 0; k < bfThread.lVerticesListTMP.size(); k++)
-							vGroup[k] = new VertexGroup();
+							if (vGroup[k] == null)
+								vGroup[k] = new VertexGroup();
 					}
 
 					// // Store the groups
@@ -263,6 +261,11 @@ public class Tank implements Runnable {
 			e.printStackTrace();
 		} finally {
 			data = null;
+			try {
+				if (is != null)
+					is.close();
+			} catch (IOException e) {
+			}
 		}
 
 		Tools.stat("LoadObjFile", "load complete");
@@ -554,14 +557,14 @@ public class Tank implements Runnable {
 		// Point to our buffers
 		gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
 		gl.glEnableClientState(GL10.GL_NORMAL_ARRAY);
-		gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 
 		// Point to our vertex buffer
 		gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertexBuffer);
 		gl.glNormalPointer(GL10.GL_FLOAT, 0, normalBuffer);
 
-		// Point to our texture buffer
+		// Point to our texture buffer, unless the texture is none
 		if (!sTextureGlobgal.contains("none") && !sTextureGlobgal.contains("None")) {
+			gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 			gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, textureBuffer);
 		}
 
@@ -694,7 +697,8 @@ public class Tank implements Runnable {
 		Bitmap bitmap;
 		if (sTexture.startsWith("none") || sTexture.startsWith("None")) {
 			Log.e("Custom.loadGLTexture", "deleting texture");
-			gl.glDeleteTextures(0, textureNum, 0);
+			gl.glDeleteTextures(1, textureNum, 0);
+			textureNum[0] = 0;
 		} else {
 			// sTexture must be a drawable resource name without extension. An unknown name gives
 			// id 0, and openRawResource then throws.
@@ -714,7 +718,8 @@ public class Tank implements Runnable {
 				}
 			}
 
-			// Generate one texture pointer..
+			// Free the texture loaded before, if any, then generate one texture pointer..
+			gl.glDeleteTextures(1, textureNum, 0);
 			gl.glGenTextures(1, textureNum, 0);
 			// ...and bind it to our array
 			gl.glBindTexture(GL10.GL_TEXTURE_2D, textureNum[0]);
@@ -757,7 +762,8 @@ public class Tank implements Runnable {
 		   bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
 		   bitmap.setPixel(0, 0, iColor);
 		   		    
-		   // Generate one texture pointer..
+		   // Free the texture loaded before, if any, then generate one texture pointer..
+			gl.glDeleteTextures(1, textureNum, 0);
 			gl.glGenTextures(1, textureNum, 0);
 			// ...and bind it to our array
 			gl.glBindTexture(GL10.GL_TEXTURE_2D, textureNum[0]);

@@ -22,12 +22,12 @@ public class Tools {
 	// Boolean if transactions have already been restored
 	public static boolean bTransactionsRestored = false;
 	
-	// Used to convert a zero-terminated array of ASCII digits into an int
+	// Used to convert a zero-terminated array of ASCII digits, starting at offset, into an int
 	public static int byteArrayToInt(byte[] b, int offset) {
 		
 		int iValue = 0;
 		
-		for (int i = 0; i < b.length; i++) {
+		for (int i = offset; i < b.length; i++) {
 			
 			if (b[i] != 0) {
 			

@@ -1,6 +1,7 @@
 package qualavex.aquariumdemo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static qualavex.aquariumdemo.WallpaperHost.corners;
@@ -9,10 +10,12 @@ import android.content.Context;
 
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
+import java.util.function.Function;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -40,14 +43,54 @@ public class ModelLoaderTest {
 	}
 
 	@Test
-	public void fishLoadersStartedAtOnceEachLoadTheirOwnModel() throws Exception {
-		FishObject[] loaders = new FishObject[20];
-		for (int i = 0; i < loaders.length; i += 2) {
-			loaders[i] = new FishObject2(app, "clownfish.obj");
-			loaders[i + 1] = new FishObject3(app, "bluetang.obj");
+	public void everyLoaderReadsPartsWhoseVerticesFollowFacesAndFacesWithBareIndices() throws Exception {
+		for (String model : new String[] { "goldfish.obj", "water.obj" }) {
+			for (Function<String, Consumer<GL10>> loader : loaders()) {
+				checkModel(model, loader.apply(model));
+			}
 		}
-		for (int i = 0; i < loaders.length; i++) {
-			assertEquals(corners(i % 2 == 0 ? "clownfish.obj" : "bluetang.obj"), drawn(loaders[i]::draw).args[1]);
+	}
+
+	@Test
+	public void loadersStartedAtOnceEachLoadTheirOwnModel() throws Exception {
+		for (Function<String, Consumer<GL10>> loader : loaders()) {
+			List<Consumer<GL10>> draws = new ArrayList<>();
+			for (int i = 0; i < 20; i++) {
+				draws.add(loader.apply(i % 2 == 0 ? "clownfish.obj" : "bluetang.obj"));
+			}
+			for (int i = 0; i < draws.size(); i++) {
+				assertEquals(corners(i % 2 == 0 ? "clownfish.obj" : "bluetang.obj"), drawn(draws.get(i)).args[1]);
+			}
+		}
+	}
+
+	private List<Function<String, Consumer<GL10>>> loaders() {
+		return List.of(m -> new FishObject(app, m)::draw, m -> new FishObject4(app, m)::draw,
+				m -> new FishObject5(app, m)::draw, m -> new FishObject6(app, m)::draw, m -> new Tank(app, m)::draw,
+				m -> new Custom(app, m)::draw);
+	}
+
+	@Test
+	public void aNoneTextureLeavesTheTextureCoordinatesOff() throws Exception {
+		FishObject goldfish = new FishObject(app, "goldfish.obj");
+		FishObject4 severus = new FishObject4(app, "severus.obj");
+		FishObject5 sheephead = new FishObject5(app, "sheephead.obj");
+		FishObject6 bluegill = new FishObject6(app, "bluegil.obj");
+		Tank tank = new Tank(app, "tank1.obj");
+		Custom water = new Custom(app, "water.obj");
+		goldfish.loadGLTexture(GpuStandIn.gl(), app, "none");
+		severus.loadGLTexture(GpuStandIn.gl(), app, "none");
+		sheephead.loadGLTexture(GpuStandIn.gl(), app, "none");
+		bluegill.loadGLTexture(GpuStandIn.gl(), app, "none");
+		tank.loadGLTexture(GpuStandIn.gl(), app, "none");
+		water.loadGLTexture(GpuStandIn.gl(), app, "none");
+		for (Consumer<GL10> draw : List.<Consumer<GL10>>of(goldfish::draw, severus::draw, sheephead::draw,
+				bluegill::draw, tank::draw, water::draw)) {
+			drawn(draw);
+			draw.accept(GpuStandIn.gl());
+			for (Call call : GpuStandIn.takeCalls()) {
+				assertFalse(call.name.equals("glEnableClientState") && (Integer) call.args[0] == GL10.GL_TEXTURE_COORD_ARRAY);
+			}
 		}
 	}
 
@@ -88,16 +131,20 @@ public class ModelLoaderTest {
 		draw.accept(GpuStandIn.gl());
 		FloatBuffer vertices = null;
 		FloatBuffer normals = null;
+		FloatBuffer textures = null;
 		for (Call call : GpuStandIn.takeCalls()) {
 			if (call.name.equals("glVertexPointer")) {
 				vertices = (FloatBuffer) call.args[3];
 			} else if (call.name.equals("glNormalPointer")) {
 				normals = (FloatBuffer) call.args[2];
+			} else if (call.name.equals("glTexCoordPointer")) {
+				textures = (FloatBuffer) call.args[3];
 			}
 		}
 		assertNotNull(model, normals);
 		int count = (Integer) elements.args[1];
 		assertEquals(model, corners(model), count);
+		assertTrue(model, textures.capacity() >= 2 * count);
 		ShortBuffer indices = (ShortBuffer) elements.args[3];
 		for (int i = 0; i < count; i++) {
 			assertEquals(model, i, indices.get(i));

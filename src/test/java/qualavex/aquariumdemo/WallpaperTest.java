@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static qualavex.aquariumdemo.WallpaperHost.awaitFrame;
@@ -18,8 +19,11 @@ import android.hardware.SensorManager;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.microedition.khronos.egl.EGL10;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +43,7 @@ import host.HostRunner;
 @RunWith(HostRunner.class)
 public class WallpaperTest {
 	// index counts of the meshes: the placeholder models have these many triangle corners
-	static final int TANK = 24, WATER = 6, MARKER = 36, GOLDFISH = 30, CLOWNFISH = 42, SEVERUS = 54;
+	static final int TANK = 24, WATER = 6, MARKER = 36, GOLDFISH = 33, CLOWNFISH = 42, SEVERUS = 54;
 
 	private final Context app = RuntimeEnvironment.getApplication();
 	private final SharedPreferences prefs = app.getSharedPreferences("wallpaperpreferences", 0);
@@ -138,6 +142,19 @@ public class WallpaperTest {
 			}
 		}
 		return null;
+	}
+
+	@Test
+	public void aWindowSurfaceNotReadyYetIsRetriedWithoutDeepeningTheStack() {
+		int[] depths = new int[4];
+		int[] tries = { 0 };
+		EGL10 egl = (EGL10) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { EGL10.class },
+				(proxy, method, args) -> {
+					depths[tries[0]] = Thread.currentThread().getStackTrace().length;
+					return ++tries[0] < depths.length ? null : GpuStandIn.egl().eglCreateWindowSurface(null, null, null, null);
+				});
+		assertNotNull(new DefaultWindowSurfaceFactory().createWindowSurface(egl, null, null, null));
+		assertEquals(depths[0], depths[3]);
 	}
 
 	@Test
