@@ -46,7 +46,6 @@ public class Custom implements Runnable {
 	int t1=-1;
 	int t2=-1;
 	int t3=-1;
-	boolean bInitGroups=true;
 	String data = new String();
 	public Context context; 
 
@@ -100,7 +99,6 @@ public class Custom implements Runnable {
 	 */
 	private void LoadObjFile(Context context, String sFilename) {
 		bObjLoaded=false;
-		bInitGroups=true;
 		VertexGroup[] vGroup = {}; //Vertex groups are used to group faces by vertex index
 		Buffers bfThread = new Buffers(); //Non-array storage of items
 
@@ -174,7 +172,6 @@ public class Custom implements Runnable {
 							    	
 							    //Number of vertices to initialize vertex groups; grown again when v lines follow faces
 							    if (vGroup.length < bfThread.lVerticesListTMP.size()) {
-							    	bInitGroups=false;
 									// Sized from the vertices read so far; the groups already made
 									// are kept.
 									vGroup = Arrays.copyOf(vGroup, bfThread.lVerticesListTMP.size());

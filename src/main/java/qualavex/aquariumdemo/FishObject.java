@@ -105,7 +105,6 @@ public class FishObject  implements Runnable{
 	{ 
 		//reset data load; the texture is the GL thread's to set
 		bObjLoaded = false;
-		bInitGroups = true;
 		
 		
 		VertexGroup vGroup[] = new VertexGroup[0];
@@ -192,7 +191,6 @@ public class FishObject  implements Runnable{
 					// average normal vector calculation; grow them when v lines follow faces
 					if (vGroup.length < bfThread.lVerticesListTMP.size())
 					{
-						bInitGroups = false; 
 						vGroup = Arrays.copyOf(vGroup, bfThread.lVerticesListTMP.size());
 						
 						for (int k=0; k<bfThread.lVerticesListTMP.size(); k++)
@@ -281,7 +279,6 @@ public class FishObject  implements Runnable{
 	int t1= -1;
 	int t2= -1;
 	int t3= -1;
-	boolean bInitGroups = true;
 	String[] tridata1;
 	String[] tridata2;
 	String[] tridata3;

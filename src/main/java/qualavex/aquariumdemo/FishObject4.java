@@ -59,7 +59,6 @@ public class FishObject4 implements Runnable {
     int t1 = -1;
     int t2 = -1;
     int t3 = -1;
-    boolean bInitGroups = true;
     String data = new String();
 
     public Context context;
@@ -142,7 +141,6 @@ public class FishObject4 implements Runnable {
     private void LoadObjFile(Context context, String sFilename) {
 
         bObjLoaded = false;
-        bInitGroups = true;
         
         // Stays empty until the first face line, so averaging and the cleanup loop below do
         // nothing for a file without faces.
@@ -231,8 +229,6 @@ public class FishObject4 implements Runnable {
                         t3 = Integer.parseInt(tridata3[1].trim()) - 1;
 
                     if (vGroup.length < bfThread.lVerticesListTMP.size()) {
-                        bInitGroups = false;
-
                         // Created at the first face line and sized by the vertices read so far;
                         // grown, keeping its groups, at a face that follows more v lines.
                         vGroup = Arrays.copyOf(vGroup, bfThread.lVerticesListTMP.size());

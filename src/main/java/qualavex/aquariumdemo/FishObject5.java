@@ -55,7 +55,6 @@ public class FishObject5 implements Runnable {
 	int t1 = -1;
 	int t2 = -1;
 	int t3 = -1;
-	boolean bInitGroups = true;
 	String data = new String();
 	public Context context; 	// Associated context
 	
@@ -125,7 +124,6 @@ public class FishObject5 implements Runnable {
     private void LoadObjFile(Context context, String sFilename)
     {
     	bObjLoaded = false;
-        bInitGroups = true;
         
 
     	// This stays empty until the first face line, so a file with no faces produces no vertex
@@ -213,7 +211,6 @@ public class FishObject5 implements Runnable {
 	        		// Init, and again when "v" lines came after earlier faces
 	        		if (vGroup.length < bfThread.lVerticesListTMP.size())
 	        		{
-	        			bInitGroups = false;
 	        			// The groups are sized from the vertex count read so far; the groups
 	        			// already made are kept.
 	        			vGroup = Arrays.copyOf(vGroup, bfThread.lVerticesListTMP.size());

@@ -95,7 +95,6 @@ public class FishObject6 implements Runnable{
 	 */
 	private void LoadObjFile(Context context,String sFilename){
 		bObjLoaded=false;
-		bInitGroups=true;
     	VertexGroup[] vGroup = new VertexGroup[0];
     	Buffers bfThread = new Buffers();
 		InputStream is=null;
@@ -164,7 +163,6 @@ public class FishObject6 implements Runnable{
 					// Groups are sized from the vertices read so far when the first face appears,
 					// and grown, keeping them, at a face that follows more v lines.
 					if(vGroup.length<bfThread.lVerticesListTMP.size()){
-						bInitGroups=false;
 						vGroup = Arrays.copyOf(vGroup, bfThread.lVerticesListTMP.size());
 						for(int k=0;k<bfThread.lVerticesListTMP.size();k++){
 							if(vGroup[k]==null) vGroup[k] =  new VertexGroup();
@@ -516,7 +514,6 @@ public class FishObject6 implements Runnable{
 	int t1 = -1;
 	int t2 = -1;
 	int t3 = -1;
-	boolean bInitGroups=true;
 
 	public static List<Float> AddVertex(float vx,float vy,float vz,List<Float> lVList_){
 		lVList_.add(vx);

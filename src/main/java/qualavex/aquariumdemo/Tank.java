@@ -51,7 +51,6 @@ public class Tank implements Runnable {
 	int t1 = -1;
 	int t2 = -1;
 	int t3 = -1;
-	boolean bInitGroups = true;
 
 	public Context context;
 	String[] points;
@@ -128,7 +127,6 @@ public class Tank implements Runnable {
 	private void LoadObjFile(Context context, String sFilename) {
 
 		bObjLoaded = false;
-		bInitGroups = true;
 
 		VertexGroup[] vGroup = new VertexGroup[0];
 		
@@ -214,7 +212,6 @@ public class Tank implements Runnable {
 					// The group array is sized to the vertex count read so far at the first face,
 					// and grown at a later face when more "v" lines came in between.
 					if (vGroup.length < bfThread.lVerticesListTMP.size()) {
-						bInitGroups = false;
 						vGroup = Arrays.copyOf(vGroup, bfThread.lVerticesListTMP.size()); // room
 																		// for
 																		// all
