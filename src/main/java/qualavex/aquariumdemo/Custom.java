@@ -39,7 +39,7 @@ public class Custom implements Runnable {
 	private FloatBuffer textureBuffer;  // buffer holding the texture coordinates
 	private ShortBuffer faceBuffer;
 	private int[] textureNum = new int[1];
-	private String sTextureGlobgal="red";
+	private String sTextureGlobal="red";
 	private FloatBuffer normalBuffer;
 	private int iLineNo=0;
 	public boolean bLoadingFile = false;
@@ -216,7 +216,7 @@ public class Custom implements Runnable {
 		bfThread.lLinearNormalsTMP = calculateFaceNormal(bfThread.lLinearFacesTMP, bfThread.lLinearVerticesTMP, bfThread.lLinearNormalsTMP);
 		bObjLoaded=true;
 		Tools.stat("LoadObjFile", "averaging normals");
-		bfThread.lLinearNormalsTMP = AverageVertexNormals2(vGroup, bfThread.lLinearNormalsTMP);
+		bfThread.lLinearNormalsTMP = AverageVertexNormals(vGroup, bfThread.lLinearNormalsTMP);
 		Tools.stat("LoadObjFile", "normalizing");
 
 		bfThread.lLinearNormalsTMP = Normalize(bfThread.lLinearNormalsTMP);
@@ -365,7 +365,7 @@ public class Custom implements Runnable {
 	 * runs next. Each face normal's length is twice its triangle's area, so larger faces weigh
 	 * more.
 	 */
-	private List<Float> AverageVertexNormals2(VertexGroup[] vGroup, List<Float> lLinearN) {
+	private List<Float> AverageVertexNormals(VertexGroup[] vGroup, List<Float> lLinearN) {
 		float nx, ny, nz;
 		List <Integer> lIndexes = new ArrayList<Integer> ();
 		int iIndex=0;
@@ -396,7 +396,7 @@ public class Custom implements Runnable {
 				}
 			}
 		} catch (Exception e) {
-			Log.e("AverageVertexNormals2", "Exception: " + e.toString());
+			Log.e("AverageVertexNormals", "Exception: " + e.toString());
 		}
 		return (lLinearN);
 	}
@@ -452,7 +452,7 @@ public class Custom implements Runnable {
 			gl.glNormalPointer(GL10.GL_FLOAT, 0, normalBuffer);
 			
 			// A texture name containing none or None leaves the texture coordinate array off.
-			if((sTextureGlobgal.contains("none")) || (sTextureGlobgal.contains("None"))) {
+			if((sTextureGlobal.contains("none")) || (sTextureGlobal.contains("None"))) {
 				// texture coordinates disabled
 			} else {
 				gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
@@ -561,7 +561,7 @@ public class Custom implements Runnable {
      */
     public void loadGLTexture(GL10 gl, Context context, String sTexture) {
     	bTextureReady=false;
-    	sTextureGlobgal=sTexture;
+    	sTextureGlobal=sTexture;
     	Tools.stat("Custom.loadGLTexture", "sFilename: " + sFilename + ", sTexture: " + sTexture);
         
         if((sTexture.startsWith("none")) || (sTexture.startsWith("None"))) {
@@ -667,7 +667,7 @@ public class Custom implements Runnable {
 			    		f2=lLinearF.get(i+1);
 			    		f3=lLinearF.get(i+2);
 		    		} catch (Exception e) {
-		    			Log.e("calculteFaceNormal", "Error obtaining faces: " + i + ", " + e.getMessage().toString());
+		    			Log.e("calculateFaceNormal", "Error obtaining faces: " + i + ", " + e.getMessage().toString());
 		    		}
 		    		v1x=lLinearV.get(f1*3);
 		    		v1y=lLinearV.get((f1*3)+1);
@@ -703,7 +703,7 @@ public class Custom implements Runnable {
 		    		lLinearN.add(normalz);
 		    }
 		} catch (Exception e) {
-			Log.e("calculteFaceNormal", "Error occurred: " + e.toString());
+			Log.e("calculateFaceNormal", "Error occurred: " + e.toString());
 		}
 		return(lLinearN);
     }

@@ -44,7 +44,7 @@ public class FishObject  implements Runnable{
 	ByteBuffer byteBuf;
 	
 	private int[] textureNum = new int[1];
-	private String sTextureGlobgal = "Default";
+	private String sTextureGlobal = "Default";
 
 	
 	//constructor to read object from filename
@@ -245,7 +245,7 @@ public class FishObject  implements Runnable{
   		
   		bObjLoaded = true;
   		
-  		bfThread.lLinearNormalsTMP = AverageVertexNormals2(vGroup,bfThread.lLinearNormalsTMP);
+  		bfThread.lLinearNormalsTMP = AverageVertexNormals(vGroup,bfThread.lLinearNormalsTMP);
   		
   		 
   		bfThread.lLinearNormalsTMP = Normalize(bfThread.lLinearNormalsTMP);
@@ -445,7 +445,7 @@ public class FishObject  implements Runnable{
 	 * copy. The length is fixed later by Normalize. A group with one entry already holds its own
 	 * normal and is skipped.
 	 */
-	private List<Float> AverageVertexNormals2(VertexGroup[] vGroup, List<Float> lLinearN)
+	private List<Float> AverageVertexNormals(VertexGroup[] vGroup, List<Float> lLinearN)
 	{
 		
 		List<Integer> lIndexes = new ArrayList<Integer>();
@@ -490,7 +490,7 @@ public class FishObject  implements Runnable{
 				}
 			}
 		} catch (Exception e) {
-			Log.e("AverageVertexNormals2","Exception: " + e.toString());
+			Log.e("AverageVertexNormals","Exception: " + e.toString());
 		}
 		return lLinearN;
 	}
@@ -553,7 +553,7 @@ public class FishObject  implements Runnable{
 			
 			//If we have the special value "none" for Texture,
 			//then set no texture coordinates
-			if (sTextureGlobgal.contains("none") || sTextureGlobgal.contains("None")) {
+			if (sTextureGlobal.contains("none") || sTextureGlobal.contains("None")) {
 			}
 			else {
 				gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
@@ -691,7 +691,7 @@ public class FishObject  implements Runnable{
 		//make sure if this is executed we dont draw the object if texture isn't loaded
 		bTextureReady = false;
 
-		sTextureGlobgal = sTexture;
+		sTextureGlobal = sTexture;
 		
 		InputStream is = null; 
 		Bitmap bitmap;
@@ -843,7 +843,7 @@ public class FishObject  implements Runnable{
 				} catch (Exception e) {
 					// If reading an index fails, the values of f1, f2 and f3 from the previous
 					// triangle are used for this one.
-					Log.e("calculteFaceNormal","Error obtaining faces: " + n1 + ", " + e.getMessage().toString());
+					Log.e("calculateFaceNormal","Error obtaining faces: " + n1 + ", " + e.getMessage().toString());
 					
 				}
 				
@@ -892,7 +892,7 @@ public class FishObject  implements Runnable{
 			
 		} catch (Exception e)
 		{
-			Log.e("calculteFaceNormal", "Error occurred: " + e.toString());
+			Log.e("calculateFaceNormal", "Error occurred: " + e.toString());
 		}
 		return lLinearN;
 	}

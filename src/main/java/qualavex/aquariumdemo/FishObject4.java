@@ -49,7 +49,7 @@ public class FishObject4 implements Runnable {
      * Per instance, so each constructor call sets the name its own thread reads when it starts.
      */
     private String sFilename = "rudfish.obj";
-    private String sTextureGlobgal = "Default";
+    private String sTextureGlobal = "Default";
 
     private int iLineNo = 0;
     public boolean bLoadingFile=false;
@@ -294,7 +294,7 @@ public class FishObject4 implements Runnable {
         // normalizing. Because the sum is normalized afterwards it points the same way an average
         // would, with larger triangles weighing more since unnormalized cross products grow with
         // area.
-        bfThread.lLinearNormalsTMP = AverageVertexNormals2(vGroup, bfThread.lLinearNormalsTMP);
+        bfThread.lLinearNormalsTMP = AverageVertexNormals(vGroup, bfThread.lLinearNormalsTMP);
         bfThread.lLinearNormalsTMP = Normalize(bfThread.lLinearNormalsTMP);
 
         InitializeBuffers(bfThread);
@@ -521,7 +521,7 @@ public class FishObject4 implements Runnable {
      * @param lLinearN
      * @return
      */
-    private List<Float> AverageVertexNormals2(VertexGroup[] vGroup,
+    private List<Float> AverageVertexNormals(VertexGroup[] vGroup,
     		List<Float> lLinearN) {
 
         int iIndex, iNormalIndex;
@@ -575,7 +575,7 @@ public class FishObject4 implements Runnable {
             }
             
         } catch (Exception e) {
-            Log.e("AverageVertexNormals2", "Exception: " + e.toString());
+            Log.e("AverageVertexNormals", "Exception: " + e.toString());
         }
         
         return lLinearN;
@@ -648,7 +648,7 @@ public class FishObject4 implements Runnable {
             gl.glNormalPointer(GL10.GL_FLOAT, 0, normalBuffer);
 
             // Texture names containing "none" or "None" leave the UV array off.
-            if (!sTextureGlobgal.contains("none") && !sTextureGlobgal.contains("None")) {
+            if (!sTextureGlobal.contains("none") && !sTextureGlobal.contains("None")) {
                 gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
                 gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, textureBuffer); // 2 values per vertex (u and v)
             }
@@ -854,7 +854,7 @@ public class FishObject4 implements Runnable {
     public void loadGLTexture(GL10 gl, Context context, String sTexture) {
         
     	bTextureReady = false;
-        sTextureGlobgal = sTexture;
+        sTextureGlobal = sTexture;
         int id = context.getResources().getIdentifier(sTexture, "drawable",
                 context.getPackageName());
         // Unknown names fall back to the "white" drawable. The GL calls below need the thread that
@@ -927,7 +927,7 @@ public class FishObject4 implements Runnable {
                     f2 = lLinearF.get(i + 1);
                     f3 = lLinearF.get(i + 2);
                 } catch (Exception e) {
-                    Log.e("calculteFaceNormal", "Error obtaining faces: " + i + ", "
+                    Log.e("calculateFaceNormal", "Error obtaining faces: " + i + ", "
                             + e.getMessage().toString());
                 }
 
@@ -973,7 +973,7 @@ public class FishObject4 implements Runnable {
                 lLinearN.add(normalz);
             }
         } catch (Exception e) {
-            Log.e("calculteFaceNormal", "Error occurred: " + e.toString());
+            Log.e("calculateFaceNormal", "Error occurred: " + e.toString());
         }
 
         return lLinearN;

@@ -45,7 +45,7 @@ public class FishObject5 implements Runnable {
 	 * One per instance, set by the constructor before it starts its loader thread.
 	 */
 	private java.lang.String sFilename = "rudfish.obj";	// Obj Filename
-	private String sTextureGlobgal = "Default";	// Texture filename
+	private String sTextureGlobal = "Default";	// Texture filename
 	
 	private int iLineNo = 0;
 	public boolean bLoadingFile = false;
@@ -263,7 +263,7 @@ public class FishObject5 implements Runnable {
     	bfThread.lLinearNormalsTMP = calculateFaceNormal(bfThread.lLinearFacesTMP, bfThread.lLinearVerticesTMP, bfThread.lLinearNormalsTMP); 
     	// bObjLoaded is set before the buffers exist, but draw() also waits for bBuffers.
     	bObjLoaded = true;	// Object loaded
-    	bfThread.lLinearNormalsTMP = AverageVertexNormals2(vGroup, bfThread.lLinearNormalsTMP);		// Calculate Vertex Normals
+    	bfThread.lLinearNormalsTMP = AverageVertexNormals(vGroup, bfThread.lLinearNormalsTMP);		// Calculate Vertex Normals
     	bfThread.lLinearNormalsTMP = Normalize(bfThread.lLinearNormalsTMP);
     	
     	InitializeBuffers(bfThread);
@@ -450,7 +450,7 @@ public class FishObject5 implements Runnable {
      * into (0.707,0,0.707). Because the face normals are unnormalized cross products, larger
      * triangles weigh more.
      */
-    private List<Float> AverageVertexNormals2(VertexGroup[] vGroup, List<Float> lLinearN)
+    private List<Float> AverageVertexNormals(VertexGroup[] vGroup, List<Float> lLinearN)
     {
     	int i = 0;
     	Integer iIndex = 0;
@@ -499,7 +499,7 @@ public class FishObject5 implements Runnable {
     	}
 		catch (Exception e)
 		{
-			Log.e("AverageVertexNormals2", "Exception: " + e.toString() );
+			Log.e("AverageVertexNormals", "Exception: " + e.toString() );
 		}
     	
     	return lLinearN;
@@ -557,7 +557,7 @@ public class FishObject5 implements Runnable {
 			
 		    // The texture coordinate array is on only when the texture name does not contain
 		    // "none" or "None".
-		    if (!(sTextureGlobgal.contains("none") || sTextureGlobgal.contains("None")))
+		    if (!(sTextureGlobal.contains("none") || sTextureGlobal.contains("None")))
 		    {
 		    	gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 		    	gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, textureBuffer);				
@@ -690,7 +690,7 @@ public class FishObject5 implements Runnable {
 	public void loadGLTexture(GL10 gl, Context context, String sTexture) 
 	{
 		bTextureReady = false;
-		sTextureGlobgal = sTexture;
+		sTextureGlobal = sTexture;
 
     	// The texture is looked up by drawable resource name. A result of 0 means there is no such
     	// resource.
@@ -790,7 +790,7 @@ public class FishObject5 implements Runnable {
 	    		} 
 	    		catch (Exception e)
 	    		{
-	    			Log.e("calculteFaceNormal", "Error obtaining faces: " + i + ", " + e.getMessage().toString());
+	    			Log.e("calculateFaceNormal", "Error obtaining faces: " + i + ", " + e.getMessage().toString());
 	    		}
 	        	
 	        	// Fetch the three vertices of the current face
@@ -831,7 +831,7 @@ public class FishObject5 implements Runnable {
     	}
 		catch (Exception e)
 		{
-			Log.e("calculteFaceNormal", "Error occurred: " + e.toString() );
+			Log.e("calculateFaceNormal", "Error occurred: " + e.toString() );
 		}
     	return lLinearN;
 	} 

@@ -41,7 +41,7 @@ public class FishObject6 implements Runnable{
 	int iFaceSize=0;
 	private int[] textureNum = new int[1];
 	private String sFilename = "rudfish.obj";
-	private String sTextureGlobgal="Default";
+	private String sTextureGlobal="Default";
 	private int iLineNo=0;
 	public boolean bLoadingFile=false;
 
@@ -212,7 +212,7 @@ public class FishObject6 implements Runnable{
 
 		// Averaging runs on the face normals before they are normalised, so larger triangles weigh
 		// more. Normalize has to come after this.
-		bfThread.lLinearNormalsTMP=AverageVertexNormals2(vGroup,bfThread.lLinearNormalsTMP);
+		bfThread.lLinearNormalsTMP=AverageVertexNormals(vGroup,bfThread.lLinearNormalsTMP);
 
 		bfThread.lLinearNormalsTMP=Normalize(bfThread.lLinearNormalsTMP);
 		
@@ -383,7 +383,7 @@ public class FishObject6 implements Runnable{
 	/**
 	 * Searches for normals that use the same vertex and averages them
 	 */
-	private List<Float> AverageVertexNormals2(VertexGroup[] vGroup,List<Float> lLinearN){
+	private List<Float> AverageVertexNormals(VertexGroup[] vGroup,List<Float> lLinearN){
 		List<Integer> lIndexes=new ArrayList<Integer>();
 		int i=0,n;
 		float nx,ny,nz;
@@ -420,7 +420,7 @@ public class FishObject6 implements Runnable{
 			return lLinearN;
 		}
 		catch(Exception e){
-			Log.e("AverageVertexNormals2", "Exception: "+e.toString());
+			Log.e("AverageVertexNormals", "Exception: "+e.toString());
 		}
 		return lLinearN;
 	}
@@ -482,7 +482,7 @@ public class FishObject6 implements Runnable{
 		gl.glNormalPointer(GL10.GL_FLOAT, 0, normalBuffer);
 		
 		// Texture coordinates are supplied unless the texture name contains "none" or "None".
-		if(!sTextureGlobgal.contains("none")&&!sTextureGlobgal.contains("None")){
+		if(!sTextureGlobal.contains("none")&&!sTextureGlobal.contains("None")){
 			gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 			gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, textureBuffer);
 		}
@@ -616,7 +616,7 @@ public class FishObject6 implements Runnable{
 	 */
 	public void loadGLTexture(GL10 gl, Context context,String sTexture) {
 		bTextureReady=false;
-		sTextureGlobgal=sTexture;
+		sTextureGlobal=sTexture;
 		// The drawable is looked up by name. getIdentifier returns 0 when none exists, and the
 		// "white" drawable is used instead.
 		int id = context.getResources().getIdentifier(sTexture, "drawable", context.getPackageName());
@@ -674,7 +674,7 @@ public class FishObject6 implements Runnable{
 				}
 				catch (Exception e)
 				{
-					Log.e("calculteFaceNormal","Error obtaining faces: "+i+", "+e.getMessage().toString());
+					Log.e("calculateFaceNormal","Error obtaining faces: "+i+", "+e.getMessage().toString());
 				}
 
 
@@ -724,7 +724,7 @@ public class FishObject6 implements Runnable{
 			return lLinearN;
 		}
 		catch(Exception e){
-			Log.e("calculteFaceNormal", "Error occurred: "+e.toString());
+			Log.e("calculateFaceNormal", "Error occurred: "+e.toString());
 		}
 		return lLinearN;
 	}

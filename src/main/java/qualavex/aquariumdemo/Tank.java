@@ -41,7 +41,7 @@ public class Tank implements Runnable {
 
 	// Our texture pointer.
 	private int[] textureNum = new int[1];
-	private String sTextureGlobgal = "red";
+	private String sTextureGlobal = "red";
 	private int iLineNo = 0;
 	public boolean bLoadingFile = false;
 	/**
@@ -277,7 +277,7 @@ public class Tank implements Runnable {
 
 		// Face normals are summed per source vertex before normalizing. Each unnormalized cross
 		// product is twice its triangle's area long, so the average is weighted by area.
-		bfThread.lLinearNormalsTMP = AverageVertexNormals2(vGroup,
+		bfThread.lLinearNormalsTMP = AverageVertexNormals(vGroup,
 				bfThread.lLinearNormalsTMP);
 
 		Tools.stat("LoadObjFile", "normalizing");
@@ -451,7 +451,7 @@ public class Tank implements Runnable {
 		return lLinearN;
 	}
 
-	private List<Float> AverageVertexNormals2(VertexGroup[] vGroup,
+	private List<Float> AverageVertexNormals(VertexGroup[] vGroup,
 			List<Float> lLinearN) {
 		List<Integer> lIndexes = new ArrayList<Integer>();
 		int iIndex = 0;
@@ -491,7 +491,7 @@ public class Tank implements Runnable {
 				}
 			}
 		} catch (Exception e) {
-			Log.e("AverageVertexNormals2", "Exception: " + e.toString());
+			Log.e("AverageVertexNormals", "Exception: " + e.toString());
 		}
 
 		return lLinearN;
@@ -560,7 +560,7 @@ public class Tank implements Runnable {
 		gl.glNormalPointer(GL10.GL_FLOAT, 0, normalBuffer);
 
 		// Point to our texture buffer, unless the texture is none
-		if (!sTextureGlobgal.contains("none") && !sTextureGlobgal.contains("None")) {
+		if (!sTextureGlobal.contains("none") && !sTextureGlobal.contains("None")) {
 			gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 			gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, textureBuffer);
 		}
@@ -688,7 +688,7 @@ public class Tank implements Runnable {
 	// ***************************************************************************
 	public void loadGLTexture(GL10 gl, Context context, String sTexture) {
 		bTextureReady = false;
-		sTextureGlobgal = sTexture;
+		sTextureGlobal = sTexture;
 		Tools.stat("Custom.loadGLTexture", "sFilename: " + sFilename + ", sTexture: " + sTexture);
 		
 		Bitmap bitmap;
@@ -832,7 +832,7 @@ public class Tank implements Runnable {
 					f2 = lLinearF.get(i + 1);
 					f3 = lLinearF.get(i + 2);
 				} catch (Exception e) {
-					Log.e("calculteFaceNormal", "Error obtaining faces: " + i
+					Log.e("calculateFaceNormal", "Error obtaining faces: " + i
 							+ ", " + e.getMessage().toString());
 				}
 
@@ -877,7 +877,7 @@ public class Tank implements Runnable {
 
 			}
 		} catch (Exception e) {
-			Log.e("calculteFaceNormal", "Error occurred: " + e.toString());
+			Log.e("calculateFaceNormal", "Error occurred: " + e.toString());
 		}
 
 		return lLinearN;
