@@ -33,7 +33,7 @@ public class MyRenderer implements GLWallpaperService.Renderer {
 	Custom water;			//water object for the amount of battery charge
 
 	//fish objects
-	FishObject golfishObj1;
+	FishObject goldfishObj1;
 	FishObject2 clownfishObj2;
 	FishObject3 bluetangObj3;
 	FishObject4 serverusObj4;
@@ -216,7 +216,7 @@ public class MyRenderer implements GLWallpaperService.Renderer {
 
 		ReinitFishObj();
 
-		Tools.stat("MyRendered", "Reinit Fish Array");
+		Tools.stat("MyRenderer", "Reinit Fish Array");
 		// The fish array must exist before CheckOrientation sets its limits.
 		ResetFishArray();
 
@@ -240,8 +240,8 @@ public class MyRenderer implements GLWallpaperService.Renderer {
 	private void ReinitFishObj() {
 		//reinitialize the fish objects
 		if (FISH_COUNT1 > 0) {
-			if (golfishObj1 == null) {
-				golfishObj1 = new FishObject(context, "goldfish.obj");
+			if (goldfishObj1 == null) {
+				goldfishObj1 = new FishObject(context, "goldfish.obj");
 			}
 		}
 
@@ -566,7 +566,7 @@ public class MyRenderer implements GLWallpaperService.Renderer {
 
 								//draw the fish
 								if (fishArray1[iFish].GetType() == "Goldfish") {
-									golfishObj1.draw(gl);
+									goldfishObj1.draw(gl);
 								}
 								else if (fishArray1[iFish].GetType() == "Clownfish") {
 									clownfishObj2.draw(gl);
@@ -629,12 +629,12 @@ public class MyRenderer implements GLWallpaperService.Renderer {
 
 	}
 
-	private void DrawDot(GL10 gl2, float[] fDest) {
-		gl2.glTranslatef(fDest[0], fDest[1], fDest[2]);
+	private void DrawDot(GL10 gl, float[] fDest) {
+		gl.glTranslatef(fDest[0], fDest[1], fDest[2]);
 
-		cubeDot.draw(gl2);
+		cubeDot.draw(gl);
 
-		gl2.glTranslatef(-fDest[0], -fDest[1], -fDest[2]);
+		gl.glTranslatef(-fDest[0], -fDest[1], -fDest[2]);
 	}
 
 	/*
@@ -738,7 +738,7 @@ public class MyRenderer implements GLWallpaperService.Renderer {
 	}
 
 	//gets called when surface is first created
-	public void onSurfaceCreated(GL10 gl, EGLConfig arg1) {
+	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		// set view perspective        
 		gl.glMatrixMode(GL10.GL_PROJECTION);
 		// Until onSurfaceChanged runs, the 320x480 defaults set the ratio. onSurfaceChanged then
@@ -810,8 +810,8 @@ public class MyRenderer implements GLWallpaperService.Renderer {
 		}
 
 		//load the fish texture
-		if (golfishObj1 != null) {
-			golfishObj1.loadGLTexture(gl, context, "goldfish");
+		if (goldfishObj1 != null) {
+			goldfishObj1.loadGLTexture(gl, context, "goldfish");
 		}
 		if (clownfishObj2 != null) {
 			clownfishObj2.loadGLTexture(gl, context, "clownfish");

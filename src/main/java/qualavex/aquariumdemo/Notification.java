@@ -28,7 +28,7 @@ public class Notification
 	{
 		if (!Tools.bUnlocked)
 		{
-			Tools.stat("Notificatoin", "Loading an ad");
+			Tools.stat("Notification", "Loading an ad");
 			myController.loadNotification();
 			SetLastAdTime(System.currentTimeMillis());
 		}
