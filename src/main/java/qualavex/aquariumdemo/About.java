@@ -24,7 +24,7 @@ public class About extends ListActivity {
         String strDeviceInfo = "Device info:";
         // If the os.version property is null, string concatenation prints "null" rather than
         // failing.
-        strDeviceInfo += "\n OS Version: " + System.getProperty("os.version") + "(" + android.os.Build.VERSION.INCREMENTAL + ")";
+        strDeviceInfo += "\n OS Version: " + System.getProperty("os.version") + "(" + Build.VERSION.INCREMENTAL + ")";
         strDeviceInfo += "\n OS API Level: " + Build.VERSION.SDK_INT;
         strDeviceInfo += "\n Device: " + Build.DEVICE;
         strDeviceInfo += "\n Model (and Product): " + Build.MODEL + " (" + Build.PRODUCT + ")";

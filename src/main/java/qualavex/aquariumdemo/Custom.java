@@ -113,8 +113,7 @@ public class Custom implements Runnable {
 			} else {
 				Tools.stat("LoadObjFile", "FILE STARTS WITH /SDCARD/");
 				File f=new File(sFilename);
-				FileInputStream fileIS = new FileInputStream(f);
-				is = fileIS;		 
+				is = new FileInputStream(f);		 
 			}
 			
 			BufferedReader buf2=new BufferedReader(new InputStreamReader(is), 8192);
@@ -154,19 +153,19 @@ public class Custom implements Runnable {
 							    
 							    // With no or an empty texture index, as in 1 or 1//3, t1 keeps its
 							    // value from the previous face, starting at -1.
-							    if(tridata1.length>1 && tridata1[1].toString().length()>0) {
+							    if(tridata1.length>1 && tridata1[1].length()>0) {
 						    		t1=Integer.parseInt(tridata1[1].trim())-1;
 							    } 
 							    tridata2= face_normal_texture[1].split("/");
 								b2 = (short) (Short.parseShort(tridata2[0]) - 1);
 							    
-							    if(tridata2.length>1 && tridata2[1].toString().length()>0) {
+							    if(tridata2.length>1 && tridata2[1].length()>0) {
 						    		t2=Integer.parseInt(tridata2[1].trim())-1;
 							    } 
 							    tridata3= face_normal_texture[2].split("/");
 							    b3 = (short) (Short.parseShort(tridata3[0]) - 1);
 							    
-							    if(tridata3.length>1 && tridata3[1].toString().length()>0) {
+							    if(tridata3.length>1 && tridata3[1].length()>0) {
 						    		t3=Integer.parseInt(tridata3[1].trim())-1;
 							    }
 							    	
@@ -368,7 +367,6 @@ public class Custom implements Runnable {
 	private List<Float> AverageVertexNormals(VertexGroup[] vGroup, List<Float> lLinearN) {
 		float nx, ny, nz;
 		List <Integer> lIndexes = new ArrayList<Integer> ();
-		int iIndex=0;
 		int iNormalIndex=0;
 		try {
 			for(int i=0; i<vGroup.length; i++) {
@@ -377,15 +375,13 @@ public class Custom implements Runnable {
 					if(lIndexes.size()>1) {
 						nx=0;ny=0;nz=0;
 						for(int n=0; n<lIndexes.size(); n++) {
-							iIndex=(int)lIndexes.get(n);
-							iNormalIndex=iIndex;
+							iNormalIndex=lIndexes.get(n);
 							nx=nx+lLinearN.get(iNormalIndex);
 							ny=ny+lLinearN.get(iNormalIndex+1);
 							nz=nz+lLinearN.get(iNormalIndex+2);
 						}
 						for(int n=0; n<lIndexes.size(); n++) {
-							iIndex=(int)lIndexes.get(n);
-							iNormalIndex=iIndex;
+							iNormalIndex=lIndexes.get(n);
 							lLinearN.set(iNormalIndex, nx);
 							lLinearN.set(iNormalIndex+1, ny);
 							lLinearN.set(iNormalIndex+2, nz);			
@@ -498,7 +494,7 @@ public class Custom implements Runnable {
     public static short[] GetFacesArray(List<Integer> lLinearF) {
         short[] s4 = new short[lLinearF.size()];
         for(int i = 0; i < lLinearF.size(); i++)
-        	s4[i] = (short)Integer.parseInt((lLinearF.get(i)).toString());
+        	s4[i] = lLinearF.get(i).shortValue();
 
         return(s4);
 	}

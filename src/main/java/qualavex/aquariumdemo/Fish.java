@@ -119,7 +119,7 @@ public class Fish {
         // degrees. When x does not change, the float division gives infinity and the offset is 90.
         yangle = yangle + (float)((float)Math.atan(tempo/tempa)*180/Math.PI)*ySign;
 
-        zangle = (float) 0;
+        zangle = 0;
 
     }
 
@@ -129,11 +129,11 @@ public class Fish {
         long lDiffinTime = lCurrentTime - lStartTime;
         // The long-by-float division is float division. Example: 2500 ms into a 5000 ms leg gives
         // 0.5001, which is halfway.
-        fTimeToDestRatio = (float)0.0001 + lDiffinTime/fFishTimeToDest ;
+        fTimeToDestRatio = 0.0001f + lDiffinTime/fFishTimeToDest ;
 
         if (fTimeToDestRatio >= 1) {
             SetNextDestinationAndSpeed();
-            fTimeToDestRatio = (float)0.0001;
+            fTimeToDestRatio = 0.0001f;
         }
 
         x_diff = xpos-xpos_dest;
@@ -254,7 +254,7 @@ public class Fish {
     public float[] GetDeadFishPos(long lCurrentTime)
     {
         long lDiffinTime = lCurrentTime - lStartTime;
-        fTimeToDestRatio = (float)0.0001 + lDiffinTime/fFishTimeToDest ;
+        fTimeToDestRatio = 0.0001f + lDiffinTime/fFishTimeToDest ;
 
         // An all-zero dead destination counts as unset.
         if(xposdead_dest==0 && yposdead_dest == 0 &&  zposdead_dest == 0)

@@ -126,8 +126,7 @@ public class FishObject  implements Runnable{
 			if (sFilename.startsWith("/sdcard/") || sFilename.startsWith("/mnt/")) {
 				//on sdcard
 				File f = new File(sFilename);
-				FileInputStream fileIS = new FileInputStream(f);
-				is = (InputStream) fileIS;
+				is = new FileInputStream(f);
 			} else {
 				//in assets 
 				is = context.getAssets().open(sFilename);
@@ -171,20 +170,20 @@ public class FishObject  implements Runnable{
 					
 					// When the texture slot is missing or empty, t1 keeps its earlier value. It is -1
 					// only until a face supplies one.
-					if (tridata1.length > 1 && tridata1[1].toString().length() > 0)
+					if (tridata1.length > 1 && tridata1[1].length() > 0)
 						t1 = Integer.parseInt(tridata1[1].trim()) -1;
 
 					
 					tridata2 = face_normal_texture[1].split("/");
 					b2 = (short) (Short.parseShort(tridata2[0]) -1);
 
-					if (tridata2.length > 1 && tridata2[1].toString().length() > 0)
+					if (tridata2.length > 1 && tridata2[1].length() > 0)
 						t2 = Integer.parseInt(tridata2[1].trim()) -1;
 
 					tridata3 = face_normal_texture[2].split("/");
 					b3 = (short) (Short.parseShort(tridata3[0]) -1);
 					
-					if (tridata3.length > 1 && tridata3[1].toString().length() > 0)
+					if (tridata3.length > 1 && tridata3[1].length() > 0)
 						t3 = Integer.parseInt((tridata3[1].trim())) -1;
 
 					//on the first face, create the vertexGroups for later
@@ -466,8 +465,7 @@ public class FishObject  implements Runnable{
 						//add up all normals for the current vertex(position)
 						for (n=0; n < lIndexes.size(); n++)
 						{
-							int iIndex = lIndexes.get(n); 
-							iNormalIndex = (iIndex);
+							iNormalIndex = lIndexes.get(n);
 							nx += lLinearN.get(iNormalIndex);
 							ny += lLinearN.get(iNormalIndex+1);
 							nz += lLinearN.get(iNormalIndex+2);
@@ -477,8 +475,7 @@ public class FishObject  implements Runnable{
 						//the same new normal vector
 						for (n=0; n<lIndexes.size(); n++)
 						{
-							int iIndex = lIndexes.get(n); 
-							iNormalIndex = (iIndex);
+							iNormalIndex = lIndexes.get(n);
 							lLinearN.set(iNormalIndex, nx); 
 							lLinearN.set(iNormalIndex+1, ny); 
 							lLinearN.set(iNormalIndex+2, nz); 
@@ -512,12 +509,12 @@ public class FishObject  implements Runnable{
 			for (int i=0; i<iSize; i++)
 			{
 				//create triangle per vertex
-				lLinearT.add((float)0);
-				lLinearT.add((float)0);
-				lLinearT.add((float)1);
-				lLinearT.add((float)0);
-				lLinearT.add((float)1);
-				lLinearT.add((float)1);
+				lLinearT.add(0f);
+				lLinearT.add(0f);
+				lLinearT.add(1f);
+				lLinearT.add(0f);
+				lLinearT.add(1f);
+				lLinearT.add(1f);
 
 			}
 			return lLinearT;
@@ -609,16 +606,16 @@ public class FishObject  implements Runnable{
 		//fill array with list content
 		for (int i=0; i < lLinearF.size(); i++) 
 		{
-			facesArray[i] = (short) Integer.parseInt(lLinearF.get(i).toString());
+			facesArray[i] = lLinearF.get(i).shortValue();
 		}
 		return facesArray;
 	}
 	
 	public static float[] VectorOffset(float Ax, float Ay, float Az, float Bx, float By, float Bz)
 	{
-		float nx=(float)0;
-	    float ny=(float)0;
-	    float nz=(float)0;
+		float nx=0;
+	    float ny=0;
+	    float nz=0;
 		
 		nx = Ax - Bx;
 		ny = Ay - By;
@@ -638,9 +635,9 @@ public class FishObject  implements Runnable{
 		 * Parameters: Float arrays holding the coordinates of both vectors.
 		 * Return: Array containing the normal vector.
 		 */
-		float nx=(float)0;
-	    float ny=(float)0;
-	    float nz=(float)0;
+		float nx=0;
+	    float ny=0;
+	    float nz=0;
 		
 		float Ax,Ay,Az,
 			  Bx,By,Bz;
@@ -665,9 +662,9 @@ public class FishObject  implements Runnable{
 		float x =pn[0];
 		float y =pn[1];
 		float z =pn[2];
-		float nx= (float) 0;
-		float ny= (float) 0;
-		float nz= (float) 0;
+		float nx= 0;
+		float ny= 0;
+		float nz= 0;
 	    //calculate the length of the vector
 	    float len = (float)Math.sqrt((x*x) + (y*y) + (z*z)); 
 	    //avoid division by zero
@@ -870,11 +867,11 @@ public class FishObject  implements Runnable{
 				
 				
 				//cross product of both edge vectors
-				float normalx = (float)((vector1y * vector2z) - (vector1z * vector2y));
+				float normalx = (vector1y * vector2z) - (vector1z * vector2y);
 				// The negation makes this equal v1z*v2x - v1x*v2z, the usual y term of the cross
 				// product. For edges (1,0,0) and (0,1,0) the normal is (0,0,1).
-				float normaly = (float)(-((vector2z * vector1x) - (vector2x * vector1z)));
-				float normalz = (float)((vector1x * vector2y) - (vector1y * vector2x));
+				float normaly = -((vector2z * vector1x) - (vector2x * vector1z));
+				float normalz = (vector1x * vector2y) - (vector1y * vector2x);
 				
 				//same face normal for all three vertices of the triangle
 					lLinearN.add((normalx));

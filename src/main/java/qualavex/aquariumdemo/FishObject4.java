@@ -156,8 +156,7 @@ public class FishObject4 implements Runnable {
             // opened as an asset.
             if (sFilename.startsWith("/sdcard/") || sFilename.startsWith("/mnt/")) {
                 File f = new File(sFilename);
-                FileInputStream fileIS = new FileInputStream(f);
-                is = (InputStream) fileIS;
+                is = new FileInputStream(f);
             } else {
 
                 is = context.getAssets().open(sFilename);
@@ -214,18 +213,18 @@ public class FishObject4 implements Runnable {
                     b1 = (short) (Short.parseShort(tridata1[0]) - 1);
                     // A missing or empty texture index leaves t1 at its previous value; t1 to t3
                     // start at -1, meaning no UVs seen yet.
-                    if (tridata1.length > 1 && tridata1[1].toString().length() > 0)
+                    if (tridata1.length > 1 && tridata1[1].length() > 0)
                         t1 = Integer.parseInt(tridata1[1].trim()) - 1;
 
 
                     tridata2 = face_normal_texture[1].split("/");
                     b2 = (short) (Short.parseShort(tridata2[0]) - 1);
-                    if (tridata2.length > 1 && tridata2[1].toString().length() > 0)
+                    if (tridata2.length > 1 && tridata2[1].length() > 0)
                         t2 = Integer.parseInt(tridata2[1].trim()) - 1;
 
                     tridata3 = face_normal_texture[2].split("/");
                     b3 = (short) (Short.parseShort(tridata3[0]) - 1);
-                    if (tridata3.length > 1 && tridata3[1].toString().length() > 0)
+                    if (tridata3.length > 1 && tridata3[1].length() > 0)
                         t3 = Integer.parseInt(tridata3[1].trim()) - 1;
 
                     if (vGroup.length < bfThread.lVerticesListTMP.size()) {
@@ -524,7 +523,7 @@ public class FishObject4 implements Runnable {
     private List<Float> AverageVertexNormals(VertexGroup[] vGroup,
     		List<Float> lLinearN) {
 
-        int iIndex, iNormalIndex;
+        int iNormalIndex;
         float nx, ny, nz;
         List<Integer> lIndexes = new ArrayList<Integer>();
 
@@ -550,8 +549,7 @@ public class FishObject4 implements Runnable {
 
                 for (int n = 0; n < lIndexes.size(); n++) {
 
-                    iIndex = lIndexes.get(n);
-                    iNormalIndex = iIndex;
+                    iNormalIndex = lIndexes.get(n);
 
                     nx = nx + lLinearN.get(iNormalIndex);
                     ny = ny + lLinearN.get(iNormalIndex + 1);
@@ -562,8 +560,7 @@ public class FishObject4 implements Runnable {
                 
                 for (int n = 0; n < lIndexes.size(); n++) {
 
-                    iIndex = lIndexes.get(n);
-                    iNormalIndex = iIndex;
+                    iNormalIndex = lIndexes.get(n);
 
                     lLinearN.set(iNormalIndex, nx);
                     lLinearN.set(iNormalIndex + 1, ny);
@@ -736,8 +733,7 @@ public class FishObject4 implements Runnable {
             // Values above 32767 turn negative as short, but the bits survive: 40000 becomes
             // -25536 and GL_UNSIGNED_SHORT reads it back as 40000. Past 65535 the indices wrap,
             // which caps a mesh at 21845 triangles.
-            facesArray[i] = (short) Integer.parseInt(lLinearF.get(i)
-                    .toString());
+            facesArray[i] = lLinearF.get(i).shortValue();
 
         }
 

@@ -141,8 +141,7 @@ public class FishObject5 implements Runnable {
     	    {
     	    	
     	    	File f = new File(sFilename);
-    	    	FileInputStream fileIS = new FileInputStream(f);
-    	    	is = (InputStream) fileIS;
+    	    	is = new FileInputStream(f);
     	    }
     	    else 
     	    {  
@@ -198,15 +197,15 @@ public class FishObject5 implements Runnable {
 	        		
 	        		// When a corner has no texture index, t1..t3 keep their values from the
 	        		// previous face, or -1 if none has been seen yet.
-	        		if (tridata1.length > 1 && tridata1[1].toString().length() > 0) t1 = Integer.parseInt(tridata1[1].trim()) -1;
+	        		if (tridata1.length > 1 && tridata1[1].length() > 0) t1 = Integer.parseInt(tridata1[1].trim()) -1;
 	
 	        		tridata2 = face_normal_texture[1].split("/");
 	        		b2 = (short) (Short.parseShort(tridata2[0]) - 1);
-	        		if (tridata2.length > 1 && tridata2[1].toString().length() > 0) t2 = Integer.parseInt(tridata2[1].trim()) -1;
+	        		if (tridata2.length > 1 && tridata2[1].length() > 0) t2 = Integer.parseInt(tridata2[1].trim()) -1;
 	        		
 	        		tridata3 = face_normal_texture[2].split("/");
 	        		b3 = (short) (Short.parseShort(tridata3[0]) - 1);
-	        		if (tridata3.length > 1 && tridata3[1].toString().length() > 0) t3 = Integer.parseInt(tridata3[1].trim()) -1;
+	        		if (tridata3.length > 1 && tridata3[1].length() > 0) t3 = Integer.parseInt(tridata3[1].trim()) -1;
 	        		
 	        		// Init, and again when "v" lines came after earlier faces
 	        		if (vGroup.length < bfThread.lVerticesListTMP.size())
@@ -453,7 +452,6 @@ public class FishObject5 implements Runnable {
     private List<Float> AverageVertexNormals(VertexGroup[] vGroup, List<Float> lLinearN)
     {
     	int i = 0;
-    	Integer iIndex = 0;
     	List<Integer> lIndexes = new ArrayList<Integer>();
     	
     	try
@@ -474,8 +472,7 @@ public class FishObject5 implements Runnable {
     					// Obtain the sum
 			    		for (int n=0; n < lIndexes.size(); n++)
 			    		{
-			    			iIndex = lIndexes.get(n);
-			    			int iNormalIndex = iIndex;
+			    			int iNormalIndex = lIndexes.get(n);
 				    		nx += lLinearN.get(iNormalIndex);	// x
 				    		ny += lLinearN.get(iNormalIndex+1);	// y
 				    		nz += lLinearN.get(iNormalIndex+2);	// z				    			
@@ -484,8 +481,7 @@ public class FishObject5 implements Runnable {
 			    		// Replace list values with the summed normal
 			    		for (int n=0; n < lIndexes.size(); n++)
 			    		{
-			    			iIndex = lIndexes.get(n);
-			    			int iNormalIndex = iIndex;
+			    			int iNormalIndex = lIndexes.get(n);
 				    		lLinearN.set(iNormalIndex, nx);	// x
 				    		lLinearN.set(iNormalIndex+1, ny);	// y
 				    		lLinearN.set(iNormalIndex+2, nz);	// z				    			
@@ -627,7 +623,7 @@ public class FishObject5 implements Runnable {
 		{
 			// Indices above 32767 wrap to negative shorts, but glDrawElements reads them as
 			// unsigned. That allows up to 65536 corners, which is 21845 triangles.
-			facesArray[i] = (short) Integer.parseInt( (lLinearF.get(i)).toString() ) ;
+			facesArray[i] = lLinearF.get(i).shortValue() ;
 		}	
 		
 		return facesArray;

@@ -107,8 +107,7 @@ public class FishObject6 implements Runnable{
 			if((sFilename.startsWith("/sdcard/"))||sFilename.startsWith("/mnt/")){
 				//FileInput for files on the sdcard
 				File f=new File(sFilename);
-				FileInputStream fileIS = new FileInputStream(f);
-				is=fileIS;
+				is=new FileInputStream(f);
 			}
 			else{
 				// Reading asset files is done from a different library function..
@@ -151,15 +150,15 @@ public class FishObject6 implements Runnable{
 					b1 = (short) (Short.parseShort(tridata1[0])-1);
 					// A missing or empty texture slot such as "5" or "5//2" leaves t1 at its earlier
 					// value. While it is still -1 the face adds no texture coordinates.
-					if(tridata1.length>1 && tridata1[1].toString().length()>0) t1 = Integer.parseInt(tridata1[1].trim())-1;
+					if(tridata1.length>1 && tridata1[1].length()>0) t1 = Integer.parseInt(tridata1[1].trim())-1;
 					
 					tridata2 = face_normal_texture[1].split("/");
 					b2 = (short) (Short.parseShort(tridata2[0])-1);
-					if(tridata2.length>1 && tridata2[1].toString().length()>0) t2 = Integer.parseInt(tridata2[1].trim())-1;
+					if(tridata2.length>1 && tridata2[1].length()>0) t2 = Integer.parseInt(tridata2[1].trim())-1;
 
 					tridata3 = face_normal_texture[2].split("/");
 					b3 = (short) (Short.parseShort(tridata3[0])-1);
-					if(tridata3.length>1 && tridata3[1].toString().length()>0) t3 = Integer.parseInt(tridata3[1].trim())-1;
+					if(tridata3.length>1 && tridata3[1].length()>0) t3 = Integer.parseInt(tridata3[1].trim())-1;
 					// Groups are sized from the vertices read so far when the first face appears,
 					// and grown, keeping them, at a face that follows more v lines.
 					if(vGroup.length<bfThread.lVerticesListTMP.size()){
@@ -397,8 +396,7 @@ public class FishObject6 implements Runnable{
 					nz=0;
 				
 					for(n=0;n<lIndexes.size();n++){
-						int iIndex=lIndexes.get(n);
-						int iNormalIndex=iIndex; // Index to normals list
+						int iNormalIndex=lIndexes.get(n); // Index to normals list
 						nx+=lLinearN.get(iNormalIndex);// X
 						ny+=lLinearN.get(iNormalIndex+1);// Y
 						nz+=lLinearN.get(iNormalIndex+2);// Z
@@ -406,8 +404,7 @@ public class FishObject6 implements Runnable{
 							
 					// Now update all the group
 					for(n=0;n<lIndexes.size();n++){
-						int iIndex=lIndexes.get(n);
-						int iNormalIndex=iIndex;
+						int iNormalIndex=lIndexes.get(n);
 						lLinearN.set(iNormalIndex,nx); // X
 						lLinearN.set(iNormalIndex+1,ny); // Y
 						lLinearN.set(iNormalIndex+2,nz); // Z
@@ -546,7 +543,7 @@ public class FishObject6 implements Runnable{
 		for(i = 0; i < lLinearF.size(); i++) {
 			// Values above 32767 wrap to negative shorts, but GL reads them as unsigned. Up to
 			// 65535 corners, or 21845 triangles, therefore index correctly.
-			facesArray[i]=(short)Integer.parseInt(lLinearF.get(i).toString());
+			facesArray[i]=lLinearF.get(i).shortValue();
 		}
 		return facesArray;
 	}

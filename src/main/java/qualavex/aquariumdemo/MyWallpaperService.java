@@ -9,8 +9,7 @@ public class MyWallpaperService extends GLWallpaperService
 	@Override
 	public WallpaperService.Engine onCreateEngine() 
 	{
-		MyEngine e = new MyEngine();
-		return e;
+		return new MyEngine();
 	}
 	
 	/**
@@ -30,9 +29,9 @@ public class MyWallpaperService extends GLWallpaperService
 			super();		
 			setRenderer(renderer);
 			// continuous rendering
-			setRenderMode(1);			
+			setRenderMode(RENDERMODE_CONTINUOUSLY);			
 			setTouchEventsEnabled(true);
-			mPrefs = MyWallpaperService.this.getSharedPreferences("wallpaperpreferences", 0);
+			mPrefs = MyWallpaperService.this.getSharedPreferences("wallpaperpreferences", MODE_PRIVATE);
 			mPrefs.registerOnSharedPreferenceChangeListener(this);
 			// Pushes the stored settings into the renderer at startup. The key is ignored because
 			// every value is reread on each change.

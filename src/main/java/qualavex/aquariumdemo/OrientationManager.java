@@ -94,11 +94,9 @@ public class OrientationManager
 		{
 	        if (context != null) 
 	                {
-	        sensorManager = (SensorManager)context.getSystemService(android.content.Context.SENSOR_SERVICE);
+	        sensorManager = (SensorManager)context.getSystemService(Context.SENSOR_SERVICE);
                         List<Sensor> sensors = sensorManager.getSensorList(Sensor.TYPE_ORIENTATION);
-                        boolean isSupported = sensors.size() > 0;
-                        
-                        supported = new Boolean(isSupported);
+                        supported = Boolean.valueOf(sensors.size() > 0);
 	                } 
 	        else 
 	        supported = Boolean.FALSE;
@@ -117,7 +115,7 @@ public class OrientationManager
 		if (!bOrientation)
 			return;
 		
-		sensorManager = (SensorManager)context.getSystemService(android.content.Context.SENSOR_SERVICE);
+		sensorManager = (SensorManager)context.getSystemService(Context.SENSOR_SERVICE);
 		List<Sensor> sensors = sensorManager.getSensorList(Sensor.TYPE_ORIENTATION);
 		if (sensors.size()>0) 
 		{		 

@@ -155,8 +155,7 @@ public class SeekBarPreference extends Preference   implements SeekBar.OnSeekBar
 
 	protected Object onGetDefaultValue(TypedArray ta, int index) 
 	{ 
-		int dValue = (int)ta.getInt(index, 50); 
-		return dValue;
+		return ta.getInt(index, 50);
 	}
 
 	protected void onSetInitialValue(boolean restoreValue, Object defaultValue) 

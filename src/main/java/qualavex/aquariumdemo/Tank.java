@@ -142,9 +142,7 @@ public class Tank implements Runnable {
 			if (sFilename.startsWith("/sdcard/") || sFilename.startsWith("/mnt/")) {
 				Tools.stat("LoadObjFile", "FILE STARTS WITH /SDCARD/");
 				final File f = new File(sFilename);
-				final FileInputStream fileIS = new FileInputStream(f);
-
-				is = fileIS;
+				is = new FileInputStream(f);
 			} else {
 				Tools.stat("LoadObjFile", "LOADING ASSET NOT SDCARD");
 
@@ -195,17 +193,17 @@ public class Tank implements Runnable {
 					// OBJ indices start at 1. Negative (relative) indices are not handled, and the
 					// short type limits them to 32767.
 					b1 = (short) (Short.parseShort(tridata1[0]) - 1);
-					if (tridata1.length > 1 && tridata1[1].toString().length() > 0)
+					if (tridata1.length > 1 && tridata1[1].length() > 0)
 						t1 = (Integer.parseInt(tridata1[1].trim()) - 1);
 
 					tridata2 = face_normal_texture[1].split("/");
 					b2 = (short) (Short.parseShort(tridata2[0]) - 1);
-					if (tridata2.length > 1 && tridata2[1].toString().length() > 0)
+					if (tridata2.length > 1 && tridata2[1].length() > 0)
 						t2 = (Integer.parseInt(tridata2[1].trim()) - 1);
 
 					tridata3 = face_normal_texture[2].split("/");
 					b3 = (short) (Short.parseShort(tridata3[0]) - 1);
-					if (tridata3.length > 1 && tridata3[1].toString().length() > 0)
+					if (tridata3.length > 1 && tridata3[1].length() > 0)
 						t3 = (Integer.parseInt(tridata3[1].trim()) - 1);
 
 
@@ -454,7 +452,6 @@ public class Tank implements Runnable {
 	private List<Float> AverageVertexNormals(VertexGroup[] vGroup,
 			List<Float> lLinearN) {
 		List<Integer> lIndexes = new ArrayList<Integer>();
-		int iIndex = 0;
 		int iNormalIndex = 0;
 		float nx = 0.0f;
 		float ny = 0.0f;
@@ -468,17 +465,14 @@ public class Tank implements Runnable {
 					if (lIndexes.size() > 1) {
 						nx = ny = nz = 0;
 						for (int n = 0; n < lIndexes.size(); n++) {
-							iIndex = lIndexes.get(n);
-
-							iNormalIndex = iIndex;
+							iNormalIndex = lIndexes.get(n);
 
 							nx += lLinearN.get(iNormalIndex);
 							ny += lLinearN.get(iNormalIndex + 1);
 							nz += lLinearN.get(iNormalIndex + 2);
 						}
 						for (int n = 0; n < lIndexes.size(); n++) {
-							iIndex = lIndexes.get(n);
-							iNormalIndex = iIndex;
+							iNormalIndex = lIndexes.get(n);
 
 							lLinearN.set(iNormalIndex, nx);
 							lLinearN.set(iNormalIndex + 1, ny);
@@ -508,12 +502,12 @@ public class Tank implements Runnable {
 			int iSize = lLinearV.size() / 3;
 
 			for (int i = 0; i < iSize; i++) {
-				lLinearT.add((float) 0.0);
-				lLinearT.add((float) 0.0);
-				lLinearT.add((float) 1.0);
-				lLinearT.add((float) 0.0);
-				lLinearT.add((float) 1.0);
-				lLinearT.add((float) 1.0);
+				lLinearT.add(0.0f);
+				lLinearT.add(0.0f);
+				lLinearT.add(1.0f);
+				lLinearT.add(0.0f);
+				lLinearT.add(1.0f);
+				lLinearT.add(1.0f);
 			}
 
 			return lLinearT;
@@ -620,8 +614,7 @@ public class Tank implements Runnable {
 		short[] facesArray = new short[lLinearF.size()];
 
 		for (int i = 0; i < lLinearF.size(); i++) {
-			facesArray[i] = (short) Integer.parseInt(lLinearF.get(i)
-					.toString());
+			facesArray[i] = lLinearF.get(i).shortValue();
 		}
 
 		return facesArray;

@@ -36,8 +36,7 @@ public class Tools {
 					iValue *= 10;								
 				}
 										
-				int iTemp = b[i]-48;					
-				iValue += iTemp;
+				iValue += b[i] - '0';
 
 			} else {
 				// Reached a zero, therefore exit				
