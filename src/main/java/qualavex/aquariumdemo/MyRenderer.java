@@ -10,6 +10,7 @@ import android.os.Build;
 import android.util.Log;
 import android.view.Display;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.WindowManager;
 
 import com.Leadbolt.AdController;
@@ -389,7 +390,7 @@ public class MyRenderer implements GLWallpaperService.Renderer {
 				_yo = (orientation[1] * -1) - 1;  //pitch
 
 				//API levels 11-13 (tablets) use a different axis mapping
-				if (Tools.sdk == 11 || Tools.sdk == 12 || Tools.sdk == 13) {
+				if (Tools.sdk == Build.VERSION_CODES.HONEYCOMB || Tools.sdk == Build.VERSION_CODES.HONEYCOMB_MR1 || Tools.sdk == Build.VERSION_CODES.HONEYCOMB_MR2) {
 					if (bSideways) {
 						_xo = _xo * -1;
 						_yo *= -1;
@@ -469,7 +470,7 @@ public class MyRenderer implements GLWallpaperService.Renderer {
 				}
 
 				//rotate for portrait / landscape view
-				if (Tools.sdk == 11 || Tools.sdk == 12 || Tools.sdk == 13) {
+				if (Tools.sdk == Build.VERSION_CODES.HONEYCOMB || Tools.sdk == Build.VERSION_CODES.HONEYCOMB_MR1 || Tools.sdk == Build.VERSION_CODES.HONEYCOMB_MR2) {
 					//Tablet
 					if (rotation == 0) {
 						GLU.gluLookAt(gl, (float) horizontal_distance * -1.0f, (float) Zz_distance * -1.0f, (float) vertical_distance, 0.0f, 0.0f, 0.0f, 0.0f,
@@ -676,18 +677,18 @@ public class MyRenderer implements GLWallpaperService.Renderer {
 		bPrevSideways = bSideways;
 
 		//grab the current display rotation
-		if (Tools.sdk > 7) {
+		if (Tools.sdk > Build.VERSION_CODES.ECLAIR_MR1) {
 			switch (display.getRotation()) {
-				case 0:
+				case Surface.ROTATION_0:
 					rotation = 0;
 					break;
-				case 1:
+				case Surface.ROTATION_90:
 					rotation = 90;
 					break;
-				case 2:
+				case Surface.ROTATION_180:
 					rotation = 180;
 					break;
-				case 3:
+				case Surface.ROTATION_270:
 					rotation = 270;
 					break;
 				default:
@@ -696,10 +697,10 @@ public class MyRenderer implements GLWallpaperService.Renderer {
 		}
 		else {
 			switch (display.getOrientation()) {
-				case 0:
+				case Surface.ROTATION_0:
 					rotation = 0;
 					break;
-				case 1:
+				case Surface.ROTATION_90:
 					rotation = 90;
 					break;
 				default:

@@ -5,6 +5,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.os.Build;
 import android.util.Log;
 
 import java.util.List;
@@ -122,7 +123,7 @@ public class OrientationManager
 			sensor = sensors.get(0);
 			// Android 3.x (sdk 11 to 13) registers at the slower UI rate. Other versions use the
 			// fastest rate.
-			if (Tools.sdk==11 || Tools.sdk == 12 || Tools.sdk == 13) // android 3.x
+			if (Tools.sdk == Build.VERSION_CODES.HONEYCOMB || Tools.sdk == Build.VERSION_CODES.HONEYCOMB_MR1 || Tools.sdk == Build.VERSION_CODES.HONEYCOMB_MR2) // android 3.x
 				bListening = sensorManager.registerListener(sensorEventListener, sensor, SensorManager.SENSOR_DELAY_UI);
 			else
 				bListening = sensorManager.registerListener(sensorEventListener, sensor, SensorManager.SENSOR_DELAY_FASTEST);
