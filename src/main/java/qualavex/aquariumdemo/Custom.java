@@ -116,10 +116,10 @@ public class Custom implements Runnable {
 				is = new FileInputStream(f);		 
 			}
 			
-			BufferedReader buf2=new BufferedReader(new InputStreamReader(is), 8192);
+			BufferedReader buf=new BufferedReader(new InputStreamReader(is), 8192);
 			data = null;
 			iRowCount=0;
-			while((data=buf2.readLine())!=null)	{
+			while((data=buf.readLine())!=null)	{
 				iLineNo++;
 				// Normals in the file are ignored because they are recomputed from the triangles
 				// below. Values must be separated by single spaces, since an empty token fails to
@@ -424,10 +424,10 @@ public class Custom implements Runnable {
 	String line;
 
     public static float[] GetTextureArray(List<Float> lLinearT) {
-        float[] s2 = new float[lLinearT.size()];
+        float[] textureArray = new float[lLinearT.size()];
         for(int i = 0; i < lLinearT.size(); i++)
-        	s2[i] = ((Float)lLinearT.get(i)).floatValue();
-        return(s2);
+        	textureArray[i] = lLinearT.get(i);
+        return(textureArray);
 	}
 
     /**
@@ -472,18 +472,18 @@ public class Custom implements Runnable {
 		return(lVList_);
 	}
     public static float[] GetNormalListArray(List<Float> lLinearN) {
-        float[] s3 = new float[lLinearN.size()];
+        float[] normalArray = new float[lLinearN.size()];
         for(int i = 0; i < lLinearN.size(); i++)
-        	s3[i] = ((Float)lLinearN.get(i)).floatValue();
+        	normalArray[i] = lLinearN.get(i);
  
-        return(s3);
+        return(normalArray);
 	}
 	public static float[] GetVertexArray(List<Float> lLinearV) {
-        float[] s1 = new float[lLinearV.size()];
+        float[] verticesArray = new float[lLinearV.size()];
         for(int i = 0; i < lLinearV.size(); i++)
-        	s1[i] = ((Float)lLinearV.get(i)).floatValue();
+        	verticesArray[i] = lLinearV.get(i);
 
-        return(s1);
+        return(verticesArray);
 	}
 
     /**
@@ -492,11 +492,11 @@ public class Custom implements Runnable {
      * is 21845 triangles.
      */
     public static short[] GetFacesArray(List<Integer> lLinearF) {
-        short[] s4 = new short[lLinearF.size()];
+        short[] facesArray = new short[lLinearF.size()];
         for(int i = 0; i < lLinearF.size(); i++)
-        	s4[i] = lLinearF.get(i).shortValue();
+        	facesArray[i] = lLinearF.get(i).shortValue();
 
-        return(s4);
+        return(facesArray);
 	}
 	
 	public static float[] VectorOffset(float Ax, float Ay, float Az, float Bx, float By, float Bz) {
