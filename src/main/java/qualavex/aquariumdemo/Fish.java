@@ -33,7 +33,7 @@ public class Fish {
     private float MAX_YPOSBOTTOM = 0;
     private float MAX_ZPOSBACK = -8;
     private float MAX_ZPOSFRONT = 0;
-    private float tempo , tempa;
+    private float zDistance , xDistance;
     int iPosCount = 0;
     private float ySign = +1;
 
@@ -97,11 +97,11 @@ public class Fish {
     // Turns the fish around the y axis so it faces its destination in the x/z plane
     private void DetermineAngles()
     {
-        tempo = zpos_dest - zpos;
-        tempa = xpos_dest - xpos;
+        zDistance = zpos_dest - zpos;
+        xDistance = xpos_dest - xpos;
 
-        if(tempo<0) tempo = tempo * -1;
-        if(tempa<0) tempa = tempa * -1;
+        if(zDistance<0) zDistance = zDistance * -1;
+        if(xDistance<0) xDistance = xDistance * -1;
 
         if ( xpos_dest < xpos ) {
             if ( zpos_dest < zpos ) {
@@ -117,7 +117,7 @@ public class Fish {
 
         // Example: going from (0, 0) to x 3, z -3 gives base 0, sign +1 and atan(3/3), so 45
         // degrees. When x does not change, the float division gives infinity and the offset is 90.
-        yangle = yangle + (float)((float)Math.atan(tempo/tempa)*180/Math.PI)*ySign;
+        yangle = yangle + (float)((float)Math.atan(zDistance/xDistance)*180/Math.PI)*ySign;
 
         zangle = 0;
 

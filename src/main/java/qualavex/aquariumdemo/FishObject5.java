@@ -44,7 +44,7 @@ public class FishObject5 implements Runnable {
 	/**
 	 * One per instance, set by the constructor before it starts its loader thread.
 	 */
-	private java.lang.String sFilename = "rudfish.obj";	// Obj Filename
+	private String sFilename = "rudfish.obj";	// Obj Filename
 	private String sTextureGlobal = "Default";	// Texture filename
 	
 	private int iLineNo = 0;

@@ -49,7 +49,7 @@ public class MyRenderer implements GLWallpaperService.Renderer {
 	private int FISH_COUNT5 = 0;
 	private int FISH_COUNT6 = 0;
 
-	Fish[] fishArray1;				//array of fish
+	Fish[] fishArray;				//array of fish
 
 	float[] tmpFishPos;				//current position of current fish
 	float[] tmpFishAngle;			//current angle of current fish
@@ -152,7 +152,7 @@ public class MyRenderer implements GLWallpaperService.Renderer {
 	float objZHeight = 0.0f;
 
 	//model scale size
-	float objScale1 = 0.0f;
+	float objScale = 0.0f;
 
 	//lighting
 	float[] light0Ambient = {0.3f, 0.3f, 0.3f, 1.0f};
@@ -538,22 +538,22 @@ public class MyRenderer implements GLWallpaperService.Renderer {
 
 						iFish = 0;
 						//draw each fish
-						while (iFish < fishArray1.length) {
-							if (fishArray1[iFish] != null) {
+						while (iFish < fishArray.length) {
+							if (fishArray[iFish] != null) {
 
 								//calculate scale size
-								objScale1 = fishArray1[iFish].GetFishSize() / 30.0f;
+								objScale = fishArray[iFish].GetFishSize() / 30.0f;
 
 								//if battery charged above a level
 								//get fish position and heading
 								if (fBatteryLevel > BATT_LEVEL_DEAD_FISH) {
-									tmpFishPos = fishArray1[iFish].GetFishPos(lCurrentTime);
-									tmpFishAngle = fishArray1[iFish].GetFishAngle();
+									tmpFishPos = fishArray[iFish].GetFishPos(lCurrentTime);
+									tmpFishAngle = fishArray[iFish].GetFishAngle();
 								}
 								else {
 									//if battery below a level, fish die
-									tmpFishPos = fishArray1[iFish].GetDeadFishPos(lCurrentTime);
-									tmpFishAngle = fishArray1[iFish].GetDeadFishAngle();
+									tmpFishPos = fishArray[iFish].GetDeadFishPos(lCurrentTime);
+									tmpFishAngle = fishArray[iFish].GetDeadFishAngle();
 								}
 
 								// A push/pop around each fish stops its translation and rotation
@@ -563,25 +563,25 @@ public class MyRenderer implements GLWallpaperService.Renderer {
 								gl.glRotatef(tmpFishAngle[0], 1.0f, 0.0f, 0.0f); //rotate around x
 								gl.glRotatef(tmpFishAngle[1], 0.0f, 1.0f, 0.0f); //rotate around y
 								gl.glRotatef(tmpFishAngle[2], 0.0f, 0.0f, 1.0f); //rotate around z
-								gl.glScalef(objScale1, objScale1, objScale1);
+								gl.glScalef(objScale, objScale, objScale);
 
 								//draw the fish
-								if (fishArray1[iFish].GetType() == "Goldfish") {
+								if (fishArray[iFish].GetType() == "Goldfish") {
 									goldfishObj1.draw(gl);
 								}
-								else if (fishArray1[iFish].GetType() == "Clownfish") {
+								else if (fishArray[iFish].GetType() == "Clownfish") {
 									clownfishObj2.draw(gl);
 								}
-								else if (fishArray1[iFish].GetType() == "Bluetang") {
+								else if (fishArray[iFish].GetType() == "Bluetang") {
 									bluetangObj3.draw(gl);
 								}
-								else if (fishArray1[iFish].GetType() == "Serverus") {
+								else if (fishArray[iFish].GetType() == "Serverus") {
 									serverusObj4.draw(gl);
 								}
-								else if (fishArray1[iFish].GetType() == "Sheephead") {
+								else if (fishArray[iFish].GetType() == "Sheephead") {
 									sheepheadObj5.draw(gl);
 								}
-								else if (fishArray1[iFish].GetType() == "Bluegill") {
+								else if (fishArray[iFish].GetType() == "Bluegill") {
 									bluegilObj6.draw(gl);
 								}
 
@@ -591,7 +591,7 @@ public class MyRenderer implements GLWallpaperService.Renderer {
 								// transform.
 								if (bShowDestination) {
 									//draw where the fish is heading to
-									DrawDot(gl, fishArray1[iFish].GetFishDest());
+									DrawDot(gl, fishArray[iFish].GetFishDest());
 								}
 							}
 							iFish++;
@@ -666,10 +666,10 @@ public class MyRenderer implements GLWallpaperService.Renderer {
 			Tools.stat("CheckOrientation", "Setting coords to: " + bSideways);
 			Tools.stat("CheckOrientation", "Setting Limit_yTop: " + Limit_yTop);
 			//set new coordinate limits for the fish
-			for (int k = 0; k < fishArray1.length; k++) {
-				if (fishArray1[k] != null) {
+			for (int k = 0; k < fishArray.length; k++) {
+				if (fishArray[k] != null) {
 					// The argument order is x limit, top y, bottom y (negated), front z, back z.
-					fishArray1[k].SetCoordLimits(Limit_x, Limit_yTop, -Limit_y, Limit_zFront, Limit_zBack);
+					fishArray[k].SetCoordLimits(Limit_x, Limit_yTop, -Limit_y, Limit_zFront, Limit_zBack);
 				}
 			}
 		}
@@ -963,26 +963,26 @@ public class MyRenderer implements GLWallpaperService.Renderer {
 		// Fish are laid out in one array, grouped by species in a fixed order. With the default
 		// counts 5, 10 and 3, indices 0-4 are goldfish, 5-14 clownfish and 15-17 bluetang, for a
 		// length of 18. A count of zero leaves that group empty.
-		fishArray1 = new Fish[FISH_COUNT1 + FISH_COUNT2 + FISH_COUNT3 + FISH_COUNT4 + FISH_COUNT5 + FISH_COUNT6];
+		fishArray = new Fish[FISH_COUNT1 + FISH_COUNT2 + FISH_COUNT3 + FISH_COUNT4 + FISH_COUNT5 + FISH_COUNT6];
 
 		for (int j = 0; j < FISH_COUNT1; j++) {
-			fishArray1[j] = new Fish(j, "Goldfish", iFishSize1);
+			fishArray[j] = new Fish(j, "Goldfish", iFishSize1);
 		}
 		for (int j = FISH_COUNT1; j < FISH_COUNT1 + FISH_COUNT2; j++) {
-			fishArray1[j] = new Fish(j, "Clownfish", iFishSize2);
+			fishArray[j] = new Fish(j, "Clownfish", iFishSize2);
 		}
 		for (int j = FISH_COUNT1 + FISH_COUNT2; j < FISH_COUNT1 + FISH_COUNT2 + FISH_COUNT3; j++) {
-			fishArray1[j] = new Fish(j, "Bluetang", iFishSize3);
+			fishArray[j] = new Fish(j, "Bluetang", iFishSize3);
 		}
 		for (int j = FISH_COUNT1 + FISH_COUNT2 + FISH_COUNT3; j < FISH_COUNT1 + FISH_COUNT2 + FISH_COUNT3 + FISH_COUNT4; j++) {
-			fishArray1[j] = new Fish(j, "Serverus", iFishSize4);
+			fishArray[j] = new Fish(j, "Serverus", iFishSize4);
 		}
 		for (int j = FISH_COUNT1 + FISH_COUNT2 + FISH_COUNT3 + FISH_COUNT4; j < FISH_COUNT1 + FISH_COUNT2 + FISH_COUNT3 + FISH_COUNT4 + FISH_COUNT5; j++) {
-			fishArray1[j] = new Fish(j, "Sheephead", iFishSize5);
+			fishArray[j] = new Fish(j, "Sheephead", iFishSize5);
 		}
 		for (int j = FISH_COUNT1 + FISH_COUNT2 + FISH_COUNT3 + FISH_COUNT4 + FISH_COUNT5; j < FISH_COUNT1 + FISH_COUNT2 + FISH_COUNT3 + FISH_COUNT4 + FISH_COUNT5
 				+ FISH_COUNT6; j++) {
-			fishArray1[j] = new Fish(j, "Bluegill", iFishSize6);
+			fishArray[j] = new Fish(j, "Bluegill", iFishSize6);
 		}
 
 		Tools.stat("ResetFishArray", "F1: " + FISH_COUNT1 + ", F2: " + FISH_COUNT2 + ", F3: " + FISH_COUNT3 + ", F4: " + FISH_COUNT4 + ", F5: " + FISH_COUNT5
@@ -1008,10 +1008,10 @@ public class MyRenderer implements GLWallpaperService.Renderer {
 
 	//attack finger at certain coordinate
 	private void AttackFinger(float x, float y) {
-		for (int i = 0; i < fishArray1.length; i++) {
+		for (int i = 0; i < fishArray.length; i++) {
 			// Every fish is sent toward the touch point, given in screen pixels. Fish uses the
 			// surface size and the current limits for the conversion.
-			fishArray1[i].setDestination(x, y, _width, _height, Limit_x, (bSideways ? landscapeLimit_y : portraitLimit_y));
+			fishArray[i].setDestination(x, y, _width, _height, Limit_x, (bSideways ? landscapeLimit_y : portraitLimit_y));
 		}
 	}
 
